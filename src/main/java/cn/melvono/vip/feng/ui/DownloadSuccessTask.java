@@ -1,0 +1,29 @@
+package cn.melvono.vip.feng.ui;
+
+import android.view.View;
+import android.widget.Toast;
+
+import cn.melvono.vip.feng.util.MyDownloadManager;
+
+/**
+ * Runs on the UI thread: hides progress, shows the run button and starts installing by soft ID.
+ */
+class DownloadSuccessTask implements Runnable {
+	final DownloadProgressListener listener;
+	private final String softId;
+
+	DownloadSuccessTask(DownloadProgressListener downloadprogresslistener,
+			String softid) {
+		listener = downloadprogresslistener;
+		softId = softid;
+	}
+
+	public void run() {
+		Toast.makeText(listener.activity.context, "下載成功", Toast.LENGTH_SHORT).show();
+		listener.activity.speedText.setText("");
+		listener.activity.progressBar.setVisibility(8);
+		listener.activity.runButton.setVisibility(View.VISIBLE);
+		MyDownloadManager.getInstance()
+				.startInstall(listener.activity.downloadContext, softId);
+	}
+}

@@ -1,0 +1,16 @@
+package cn.melvono.vip.feng.ui;
+
+/**
+ * Closes the pull header when any page finishes loading.
+ */
+class LoadFinishListener implements ScoreWallActivity.onLoadFinishListener {
+	final ScoreWallActivity activity;
+
+	LoadFinishListener(ScoreWallActivity scorewallactivity) {
+		activity = scorewallactivity;
+	}
+
+	public void onLoadingFinish() {
+		activity.pullToRefreshView.onHeaderRefreshComplete();
+	}
+}

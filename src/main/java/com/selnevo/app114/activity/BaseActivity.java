@@ -1,0 +1,95 @@
+package com.selnevo.app114.activity;
+
+import android.support.v4.app.FragmentActivity;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.analytics.tracking.android.MapBuilder;
+import com.selnevo.app114.MoFangApplication;
+import com.selnevo.app114.R;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Base for screens that share the title bar helpers and the analytics calls made on start, resume
+ * and pause.
+ */
+public class BaseActivity extends FragmentActivity {
+
+	TextView mTitleTextView;
+
+	public void setTitleTextView(int s) {
+		mTitleTextView = (TextView) findViewById(R.id.title_text);
+		mTitleTextView.setText(s);
+	}
+
+	public void setTitleTextView(String s) {
+		mTitleTextView = (TextView) findViewById(R.id.title_text);
+		mTitleTextView.setText(s);
+	}
+
+	/**
+	 * Passing -1 for either side leaves that margin unchanged. Call a setTitleTextView overload
+	 * first, since the view is only looked up there; the cast also requires the title to sit in a
+	 * RelativeLayout.
+	 */
+	public void setTitleTextviewMargin(final int left, final int right) {
+		RelativeLayout.LayoutParams mtitleParams = (RelativeLayout.LayoutParams) mTitleTextView
+				.getLayoutParams();
+		if (left != -1) {
+			mtitleParams.leftMargin = left;
+		}
+		if (right != -1) {
+			mtitleParams.rightMargin = right;
+		}
+		mTitleTextView.setLayoutParams(mtitleParams);
+	}
+
+	public void makeShortToast(final int stringId, final String string) {
+		// Posted to the UI thread so the toast can be requested from any thread. A non-null string
+		// wins over stringId.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (string != null) {
+					Toast.makeText(BaseActivity.this, string, Toast.LENGTH_SHORT)
+							.show();
+				} else {
+					Toast.makeText(BaseActivity.this, stringId, Toast.LENGTH_SHORT)
+							.show();
+				}
+			}
+		});
+	}
+
+	/**
+	 * Unlike makeShortToast this shows the toast directly, so it must be called on the UI thread.
+	 */
+	public void makeLongToast(final int stringId, final String string) {
+			if (string != null) {
+				Toast.makeText(BaseActivity.this, string, Toast.LENGTH_LONG)
+						.show();
+			} else {
+				Toast.makeText(BaseActivity.this, stringId, Toast.LENGTH_LONG)
+						.show();
+			}
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		MoFangApplication.getGaTracker().send(MapBuilder.createAppView().build());
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+}
