@@ -1,0 +1,16 @@
+/*
+ * Part of the ad server stand-in (AdServer).
+ */
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+
+class ScoreEndpoints {
+
+    /** Answers the request and returns true when the path is one of these endpoints. */
+    static boolean handle(HttpExchange ex, String name) throws IOException {
+        return false;
+    }
+}
