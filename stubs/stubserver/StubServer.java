@@ -28,12 +28,19 @@ public class StubServer {
     private static HttpServer server;
 
     public static synchronized HttpServer start() throws IOException {
-        if (server == null) {
+        // Each Robolectric sandbox loads its own copy of this class: the server that holds the port
+        // is kept in the JVM-wide system properties, so the copy that starts now takes it over.
+        Object running = System.getProperties().get(StubServer.class.getName());
+        if (server == null || running != server) {
+            if (running instanceof HttpServer) {
+                ((HttpServer) running).stop(0);
+            }
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
             server.createContext("/app/", ContentServer::handle);
             server.createContext("/sdk/", AdServer::handle);
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
+            System.getProperties().put(StubServer.class.getName(), server);
         }
         return server;
     }
@@ -41,6 +48,7 @@ public class StubServer {
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);
+            System.getProperties().remove(StubServer.class.getName(), server);
             server = null;
         }
     }

@@ -1,6 +1,7 @@
 package host;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -26,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part of the start: runs the stub server, builds the launcher activity (or the one named
- * by -Dactivity=...), runs the main looper so that the activities it starts follow, and writes each
+ * by -Dactivity=...), runs the main looper so that the activities and services it starts follow, and writes each
  * screen it reaches to target/screens/ as a PNG and its visible text.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +49,10 @@ public class Start {
             for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
                 Thread.sleep(100);
                 ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                    Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class),
+                            service).create().startCommand(0, 1);
+                }
             }
             write(activity, new File(dir, screen + "-" + type.getSimpleName()));
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
