@@ -201,11 +201,11 @@ public class AdsManager extends BaseAdsManager {
 	 * @return AdsManager
 	 */
 	public static AdsManager getAdsManager(Context context) {
-		// Only the first call stores the Context; later calls return the same instance and ignore
-		// their argument. Passing the application context keeps this static reference from holding
-		// an Activity.
+		// Every call stores its Context, so a recreated Activity replaces a destroyed one; later
+		// calls return the same instance. Passing the application context keeps this static
+		// reference from holding an Activity.
+		AdsManager.context = context;
 		if (adsManager == null) {
-			AdsManager.context = context;
 			adsManager = new AdsManager();
 		}
 
@@ -259,6 +259,7 @@ public class AdsManager extends BaseAdsManager {
 		vo.setLinearLayout(linearLayout);
 		vo.setAdsType(7);
 		vo.setAdsParams(param);
+		vo.setItemNum(defultNum);
 		getDataFromServer(vo, new InteractiveAdsCallback(this, vo, statusIf));
 	}
 

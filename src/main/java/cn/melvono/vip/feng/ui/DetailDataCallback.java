@@ -88,13 +88,10 @@ class DetailDataCallback implements DataCallback {
 					loader.activity.signList.add(vo);
 
 				}
-				// With no sign entries, nothing is sent and the views are never updated.
-				if (loader.activity.signList.size() > 0) {
-					Message msg = Message.obtain();
-					msg.what = 0;
+				Message msg = Message.obtain();
+				msg.what = 0;
 
-					loader.activity.handler.sendMessage(msg);
-				}
+				loader.activity.handler.sendMessage(msg);
 			} else {
 				Message msg = Message.obtain();
 				msg.what = 1;

@@ -239,7 +239,7 @@ public class DevFuns extends Activity implements View.OnClickListener, android.w
 		// another. Only one of them is meant to be visible at a time.
 		expandableListParams.addRule(RelativeLayout.BELOW, 90900);
 		layout.addView(expandableList, expandableListParams);
-		expandableList.setOnItemClickListener(new ItemClickListener(this));
+		expandableList.setOnChildClickListener(new ItemClickListener(this));
 		// 创建适配器
 		adapter = new GroupAdapter(ctx, groupTitles, childItems);
 		// 初始化网络错误视图

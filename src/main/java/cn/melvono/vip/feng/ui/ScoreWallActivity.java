@@ -91,8 +91,7 @@ public class ScoreWallActivity extends Activity implements OnClickListener,
 	private onLoadFinishListener listener = new LoadFinishListener(this);
 
 	/**
-	 * The lists are static and are nulled here, so after finish any later reader of them sees null
-	 * rather than an empty list.
+	 * The lists are static and are emptied here, so a wall opened again starts with empty lists.
 	 */
 	private void clear() {
 		// The receiver is registered on context in initUtil, so it is unregistered through the
@@ -101,15 +100,12 @@ public class ScoreWallActivity extends Activity implements OnClickListener,
 			context.unregisterReceiver(receiver);
 		if (ad_app_list != null) {
 			ad_app_list.clear();
-			ad_app_list = null;
 		}
 		if (ad_game_list != null) {
 			ad_game_list.clear();
-			ad_game_list = null;
 		}
 		if (ad_list != null) {
 			ad_list.clear();
-			ad_list = null;
 		}
 	}
 

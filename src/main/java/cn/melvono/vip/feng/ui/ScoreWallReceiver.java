@@ -30,7 +30,7 @@ class ScoreWallReceiver extends BroadcastReceiver {
 			}
 		} else if (action != null && action.equals("cn.melvono.change.score")) {
 			msg.what = 3;
-
+			msg.arg1 = cn.melvono.vip.feng.util.DevScoreUtil.getInstance(context).getScore(context);
 		} else if (action != null
 				&& action.equals("cn.melvono.get_score_success")) {
 			// A score success re-reads the score and also reloads the current page.

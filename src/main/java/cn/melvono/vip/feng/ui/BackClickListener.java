@@ -1,0 +1,16 @@
+package cn.melvono.vip.feng.ui;
+
+import android.view.View;
+
+/** The back button of DevFuns: closes it. */
+class BackClickListener implements View.OnClickListener {
+	final DevFuns activity;
+
+	BackClickListener(DevFuns devfuns) {
+		activity = devfuns;
+	}
+
+	public void onClick(View v) {
+		activity.finish();
+	}
+}

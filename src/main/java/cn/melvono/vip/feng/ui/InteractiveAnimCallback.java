@@ -1,0 +1,9 @@
+package cn.melvono.vip.feng.ui;
+
+/** The demo's status callback of the table-screen load: toasts the ads that came. */
+class InteractiveAnimCallback extends AdsLoadCallback {
+
+	InteractiveAnimCallback(MainActivity activity) {
+		super(activity, "插屏广告");
+	}
+}
