@@ -1,5 +1,6 @@
 package com.selnevo.app114.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -63,12 +64,12 @@ public class FeedbackActivity extends BaseActivity {
 								@Override
 								public void run() {
 									// The arguments fill ADD_LEAVE_MESSAGE's {0} to {3} in order:
-									// base URL, contact, feedback text, topic id. They are
-									// inserted as they are, with no URL encoding.
+									// base URL, contact, feedback text, topic id. The texts
+									// are URL-encoded.
 									String url = MessageFormat
 											.format(Constant.ADD_LEAVE_MESSAGE,
-													Constant.BASE_URL_STRING, s,
-													feedString,
+													Constant.BASE_URL_STRING, Uri.encode(s),
+													Uri.encode(feedString),
 													getString(R.string.topic_id));
 									// The response is ignored, so the thank-you toast and finish()
 									// run whatever the result of the request.

@@ -232,10 +232,11 @@ public class ContentFragment extends BaseFragment {
 					});
 				}
 				nowPage = 1;
-				// An id of "2" switches sorting to "5". Nothing here sets it back, so later loads
-				// keep sort type 5.
+				// An id of "2" switches sorting to "5"; any other category sorts by "1" again.
 				if(intent.getStringExtra("id").equalsIgnoreCase("2")){
 					sortType = "5";
+				}else{
+					sortType = "1";
 				}
 				
 				mGetMediumTask = new MediumTask.GetMediumTask(
