@@ -11,7 +11,7 @@ public class DimenUtil {
 		return instance;
 	}
 
-	public int dip2px(Context context, int dip) {
+	public int dip2px(Context context, float dip) {
 		float scale = context.getResources().getDisplayMetrics().density;
 		return (int) (dip * scale + 0.5f);
 	}
