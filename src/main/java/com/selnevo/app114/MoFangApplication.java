@@ -10,6 +10,8 @@ import com.google.analytics.tracking.android.Tracker;
 import com.selnevo.app114.db.DBManager;
 import com.selnevo.app114.service.IconService;
 import com.sohu.cyan.android.sdk.api.CyanSdk;
+import com.squareup.picasso.LruCache;
+import com.squareup.picasso.Picasso;
 
 import org.json.JSONArray;
 
@@ -51,6 +53,9 @@ public class MoFangApplication extends Application {
 
 	private static Tracker tracker;
 
+	/** Picasso's memory cache, which the right menu measures and clears. */
+	public static LruCache imageCache;
+
 	public DBManager manager;
 
 	/** Launch statistics: "setuptime", "versionName", "OpenTime", "updataTime". */
@@ -65,6 +70,10 @@ public class MoFangApplication extends Application {
 		tracker = GoogleAnalytics.getInstance(this).getTracker(getString(R.string.ga_trackingId));
 		cyanSdk = CyanSdk.getInstance(this);
 		manager = new DBManager(this);
+		if (imageCache == null) {
+			imageCache = new LruCache(this);
+			Picasso.setSingletonInstance(new Picasso.Builder(this).memoryCache(imageCache).build());
+		}
 		setupTime = getSharedPreferences("setup_time", MODE_PRIVATE);
 		history = getSharedPreferences("history", MODE_PRIVATE);
 		DisplayMetrics dm = getResources().getDisplayMetrics();

@@ -204,6 +204,12 @@ public class DetailTest {
         assertTrue(page.findViewById(R.id.pic_gif).getBackground() instanceof GifDrawable);
         assertEquals(View.GONE, page.findViewById(R.id.pic_content).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.load_bar).getVisibility());
+        assertNull("no toast for the page's own download", ShadowToast.getTextOfLatestToast());
+
+        // the user's download is saved under the picture's own name, not its size suffix
+        reader.findViewById(R.id.down_pic).performClick();
+        final File saved = new File(Constant.DOWNLOAD_PIC_PATH, intent.getStringExtra("partId").replace("s", "part") + "_1.gif");
+        await("the saved gif", () -> saved.length() > 0 && reader.getString(R.string.suceess).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -330,14 +336,14 @@ public class DetailTest {
         again.findViewById(R.id.sao_his_layout).performClick();
         assertEquals(link, shadowOf(again).getNextStartedActivity().getStringExtra("url"));
 
-        // a text that is no link, and a cancelled scan, only toast
+        // a text that is no link only toasts, a cancelled scan does nothing
         app.clearNextStartedActivities();
-        for (Intent data : new Intent[] { new Intent().putExtra("result", "hello"), null }) {
-            ShadowToast.reset();
-            shadowOf(again).receiveResult(scan, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
-            assertEquals(again.getString(R.string.scan_promit_error), ShadowToast.getTextOfLatestToast());
-            assertNull(shadowOf(again).getNextStartedActivity());
-        }
+        shadowOf(again).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "hello"));
+        assertEquals(again.getString(R.string.scan_promit_error), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        shadowOf(again).receiveResult(scan, Activity.RESULT_CANCELED, null);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     @Test

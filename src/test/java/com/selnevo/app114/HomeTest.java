@@ -215,7 +215,8 @@ public class HomeTest {
 
         rss.findViewById(R.id.title_btn_right).performClick();
         await("the topics", () -> "刷新成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(3, list.getAdapter().getCount()); // the user's choices survive the refresh
+        assertEquals(4, list.getAdapter().getCount()); // every topic again, 娱乐 can be subscribed
+        assertEquals(3, MoFangApplication.application.manager.queryTopicByTypeidAndRss("1", "true").size()); // the choices survive
 
         rss.findViewById(R.id.title_btn_left).performClick();
         assertTrue(rss.isFinishing());
@@ -245,6 +246,13 @@ public class HomeTest {
             row.performClick();
             assertEquals("com.selnevo.app114.activity." + opens[i], app.getNextStartedActivity().getComponent().getClassName());
         }
+
+        // 清除缓存 measures and clears Picasso's cache, which the list's pictures fill
+        await("the pictures", () -> MoFangApplication.imageCache.size() > 0);
+        int kb = Math.max(1, MoFangApplication.imageCache.size() / 1024);
+        items.getChildAt(java.util.Arrays.asList(names).indexOf("清除缓存")).performClick();
+        assertEquals(0, MoFangApplication.imageCache.size());
+        assertEquals(board.getString(R.string.clear_done).replace("$var", kb + ""), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -294,6 +302,14 @@ public class HomeTest {
         Intent video = app.getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("v1", video.getStringExtra("ids"));
+        // 最新视频, another category and 最新视频 again within 5 s: still one page a turn
+        showContent("4", "搞笑视频", "3", null);
+        await("the banner hidden", () -> pager.getVisibility() == View.GONE);
+        showContent("4", "最新视频", "1", null);
+        await("the banner again", () -> pager.getVisibility() == View.VISIBLE);
+        pager.setCurrentItem(0);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(1, pager.getCurrentItem());
 
         // The parts tab.
         ((LinearLayout) board.findViewById(R.id.main_bottom)).getChildAt(3).performClick();
@@ -344,6 +360,15 @@ public class HomeTest {
         root.findViewById(R.id.text_n).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(shownList(root) == newest);
+
+        // a random category sorts by "5"; the next one sorts each list by its own sort again
+        showContent("4", "随机视频", "2", null);
+        await("the random videos", () -> shownList(root) != newest);
+        final ArrayList<?> random = shownList(root);
+        showContent("4", "最新视频", "1", null);
+        await("the newest again", () -> shownList(root) != random && "最新视频 10".equals(((MVideo) shownList(root).get(0)).getT()));
+        root.findViewById(R.id.text_h).performClick();
+        await("the most viewed again", () -> "最新视频 12".equals(((MVideo) shownList(root).get(0)).getT()));
     }
 
     @Test

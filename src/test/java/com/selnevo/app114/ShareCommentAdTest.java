@@ -15,6 +15,7 @@ import com.selnevo.app114.activity.BoardActivity;
 import com.selnevo.app114.activity.CommentListActivity;
 import com.selnevo.app114.activity.MovePicContentActivity;
 import com.selnevo.app114.activity.MyEditCommentActivity;
+import com.selnevo.app114.activity.NewsViewActivity;
 import com.selnevo.app114.activity.PictureReadActivity;
 import com.selnevo.app114.adapter.BaseContentAdapter;
 import com.selnevo.app114.entity.MPart;
@@ -127,11 +128,21 @@ public class ShareCommentAdTest {
         }
         assertFalse(weiboFile("1.txt").exists());
 
-        Activity card = Robolectric.buildActivity(MovePicContentActivity.class, new Intent().putExtra("pic_id_head", "n5")
-                .putExtra("pic_id", "2_n5").putExtra("pic_url", "http://127.0.0.1:8614/app/img/news5_body.png").putExtra("pic_desc", "图")).setup().get();
-        weibo(card.findViewById(R.id.share_move)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        ShadowToast.reset();
+        ActivityController<MovePicContentActivity> card = Robolectric.buildActivity(MovePicContentActivity.class, new Intent().putExtra("pic_id_head", "n5")
+                .putExtra("pic_id", "2_n5").putExtra("pic_url", "http://127.0.0.1:8614/app/img/news5_body.png").putExtra("pic_desc", "图")).setup();
+        weibo(card.get().findViewById(R.id.share_move)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answer(card);
+        assertEquals(text(R.string.share_success), ShadowToast.getTextOfLatestToast());
         assertEquals("图 " + Constant.BASE_URL_HEAD + "m/detail/newsdetails.aspx?id=n5", post(1));
+
+        // the news page takes Weibo's answer too
+        ShadowToast.reset();
+        ActivityController<NewsViewActivity> news = Robolectric.buildActivity(NewsViewActivity.class, new Intent().putExtra("newsID", "n5")).setup();
+        await("the news topic", () -> news.get().findViewById(R.id.btn_share).hasOnClickListeners());
+        weibo(news.get().findViewById(R.id.btn_share)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        answer(news);
+        assertEquals(text(R.string.share_cancle), ShadowToast.getTextOfLatestToast());
     }
 
     /** Writes text in the editor the intent opens and sends it. */

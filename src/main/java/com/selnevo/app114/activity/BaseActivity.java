@@ -8,13 +8,15 @@ import android.widget.Toast;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.selnevo.app114.MoFangApplication;
 import com.selnevo.app114.R;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.umeng.analytics.MobclickAgent;
 
 /**
  * Base for screens that share the title bar helpers and the analytics calls made on start, resume
  * and pause.
  */
-public class BaseActivity extends FragmentActivity {
+public class BaseActivity extends FragmentActivity implements IWeiboHandler.Response {
 
 	TextView mTitleTextView;
 
@@ -73,6 +75,15 @@ public class BaseActivity extends FragmentActivity {
 				Toast.makeText(BaseActivity.this, stringId, Toast.LENGTH_LONG)
 						.show();
 			}
+	}
+
+	/** A Weibo share's answer, which the sharing screen's onNewIntent hands on: 0 success, 1 cancel, 2 failure. */
+	@Override
+	public void onResponse(BaseResponse baseResp) {
+		int[] texts = { R.string.share_success, R.string.share_cancle, R.string.share_erro };
+		if (baseResp.errCode >= 0 && baseResp.errCode < texts.length) {
+			makeLongToast(texts[baseResp.errCode], null);
+		}
 	}
 
 	@Override

@@ -57,6 +57,9 @@ public class PictureReadActivity extends BaseActivity implements IWeiboHandler.R
     TextView mPageNumTextView;
 
     MainPagerAdapter mMainPagerAdapter;
+
+    /** The name of the picture the user's download button saves last. */
+    String downloadName;
     MediumTask.GetMPictureListTask mGetMPictureListTask;
     MediumTask.GetMPartTask mPartTask;
 
@@ -174,8 +177,8 @@ public class PictureReadActivity extends BaseActivity implements IWeiboHandler.R
 
             @Override
             public void onClick(View v) {
-                // The file name is taken from the part of the URL after the last '/'.
-                DownloadReciver.sendDownLoadPicBoard(PictureReadActivity.this, getFileName(mMainPagerAdapter.getPictureList().get(mViewPager.getCurrentItem())),
+                downloadName = getFileName(mMainPagerAdapter.getPictureList().get(mViewPager.getCurrentItem()));
+                DownloadReciver.sendDownLoadPicBoard(PictureReadActivity.this, downloadName,
                         mMainPagerAdapter.getPictureList().get(mViewPager.getCurrentItem()));
             }
         });
@@ -254,7 +257,8 @@ public class PictureReadActivity extends BaseActivity implements IWeiboHandler.R
 
     private String getFileName(String fileURL) {
 
-        // With no '/' present lastIndexOf returns -1, so the whole URL is returned.
+        // The part of the URL after the last '/', before a part picture's size suffix "/2000".
+        fileURL = fileURL.replaceFirst("/2000$", "");
         return fileURL.substring(fileURL.lastIndexOf('/') + 1);
     }
 
@@ -355,7 +359,10 @@ public class PictureReadActivity extends BaseActivity implements IWeiboHandler.R
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            Toast.makeText(context, R.string.suceess, Toast.LENGTH_SHORT).show();
+            // only the user's download: the pages download their GIFs under other names
+            if (intent.getStringExtra("picName").equals(downloadName)) {
+                Toast.makeText(context, R.string.suceess, Toast.LENGTH_SHORT).show();
+            }
         }
     };
 

@@ -75,11 +75,10 @@ public class RssActivity extends BaseActivity {
 
             Toast.makeText(RssActivity.this, R.string.refurbish_ok, Toast.LENGTH_SHORT).show();
 
-            // Server topics are stored first; the list then shows only subscribed topics, while
-            // the first load shows every topic of the type.
+            // Server topics are stored first; the list then shows every topic of the type again.
             MoFangApplication.application.manager.setTopics(result);
 
-            mLeftMenuAdapter.setTopics(MoFangApplication.application.manager.queryTopicByTypeidAndRss(type, "true"));
+            mLeftMenuAdapter.setTopics(MoFangApplication.application.manager.queryTopicByTypeid(type));
         };
     };
 

@@ -64,7 +64,7 @@ public class SaoActivity extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode == RESULT_OK || requestCode ==1000){
+		if(resultCode == RESULT_OK && requestCode ==1000){
 			if(data != null && data.hasExtra("result") && data.getStringExtra("result").startsWith("http")){
 				SimpleDateFormat sdf = new SimpleDateFormat( "yyyy-MM-dd HH:mm" );
 				MoFangApplication.application.setSaoHisSp(sdf.format(System.currentTimeMillis())+data.getStringExtra("result"));

@@ -428,8 +428,9 @@ public class ContentFragment extends BaseFragment {
 						pagerPointLayout.setVisibility(View.GONE);
 
 					}
-					// Each 1001 message starts a 5-second auto-advance chain. Repeated category
-					// broadcasts can start several chains running side by side.
+					// Each 1001 message starts the 5-second auto-advance chain anew, in place of
+					// the one before.
+					handler.removeMessages(0);
 					handler.sendEmptyMessageDelayed(0, 5000);
 				}else if(msg.what == 0 && beans!=null && isChangePage){
 					// Advances one page and wraps from the last bean back to 0. For example, with

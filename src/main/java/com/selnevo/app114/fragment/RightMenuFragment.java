@@ -244,7 +244,7 @@ public class RightMenuFragment extends Fragment {
 
 						@Override
 						public void onClick(View v) {
-							LruCache lruCache = new LruCache(getActivity());
+							LruCache lruCache = MoFangApplication.imageCache;
 							Toast.makeText(
 									getActivity(),
 									MoFangApplication.application.getString(

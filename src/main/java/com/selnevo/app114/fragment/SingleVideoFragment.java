@@ -59,15 +59,17 @@ public class SingleVideoFragment extends Fragment{
 		SingleVideoFragment fragment=new SingleVideoFragment();
 		fragment.type=type;
 		fragment.sortType=sortType;
+		fragment.ownSortType=sortType;
 		return fragment;
 	}
 	
 	String type;
 	/**
 	 * Defaults to "1" when not set; the receiver switches it to "5" when a broadcast carries id
-	 * "2", and nothing sets it back.
+	 * "2", and back to the fragment's own sort for any other id.
 	 */
 	public String sortType = "1";
+	String ownSortType = "1";
 	MyViewPager mViewPager;
 	ImageView point0;
 	ImageView point1;
@@ -147,8 +149,9 @@ public class SingleVideoFragment extends Fragment{
 						mViewPager.setVisibility(View.GONE);
 						pagerPointLayout.setVisibility(View.GONE);
 					}
-					// Starts the auto-scroll loop even when there are no banners; message 0 then
-					// repeats every 5000 ms while isChangePage is true.
+					// Starts the auto-scroll loop, in place of the one before, even when there are
+					// no banners; message 0 then repeats every 5000 ms while isChangePage is true.
+					handler.removeMessages(0);
 					handler.sendEmptyMessageDelayed(0, 5000);
 				}else if(msg.what == 0){
 					if(beans != null){
@@ -259,6 +262,8 @@ public class SingleVideoFragment extends Fragment{
 				String id = intent.getStringExtra("id");
 				if(id.equalsIgnoreCase("2")){
 					sortType = "5";
+				}else{
+					sortType = ownSortType;
 				}
 				mGetMediumTask = new MediumTask.GetMediumTask(getActivity(),listener,mLoadBar);
 				mGetMediumTask.execute(new String[]{type,String.valueOf(nowPage),"20",sortType,classes,""});

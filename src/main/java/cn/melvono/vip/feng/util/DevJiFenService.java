@@ -24,7 +24,7 @@ import java.util.Map;
  * to the ad server (score.php), adds the points it answers, tells the DevListeners and
  * broadcasts cn.melvono.get_score_success / cn.melvono.get_score_error, plus
  * cn.melvono.change.score when the score changed and cn.melvono.get.task (extra "deepTask") when
- * the answer names deep tasks.
+ * the answer names deep tasks. One run at a time, so an install that two starts report is paid once.
  */
 public class DevJiFenService extends Service {
 
@@ -40,7 +40,9 @@ public class DevJiFenService extends Service {
 		final Context ctx = getApplicationContext();
 		ServiceBinder.getInstance().execute(new Runnable() {
 			public void run() {
-				report(ctx);
+				synchronized (DevJiFenService.class) {
+					report(ctx);
+				}
 				handler.post(new Runnable() {
 					public void run() {
 						stopSelf(startId);

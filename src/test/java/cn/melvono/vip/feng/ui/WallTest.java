@@ -177,12 +177,19 @@ public class WallTest {
         assertEquals("运行", detail.runButton.getText().toString());
         waitFor("recorded", () -> AdsApiFactory.getInstance(app)
                 .select("soft_pack=? AND intall_state=1", new String[] { "com.example.offer.game" }).size() == 1);
-        Intent started;
-        do {
-            started = shadowOf(app).getNextStartedService();
-        } while (!started.getComponent().getClassName().equals(DevJiFenService.class.getName()));
-        Robolectric.buildService(DevJiFenService.class).create().startCommand(0, 1);
+        // the install receiver and the detail screen both start the score service: one install, paid once
+        DevJiFenService service = Robolectric.buildService(DevJiFenService.class).create().get();
+        int starts = 0;
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (started.getComponent().getClassName().equals(DevJiFenService.class.getName())) {
+                service.onStartCommand(started, 0, ++starts);
+            }
+        }
+        assertEquals(2, starts);
         waitFor("points", () -> DevScoreUtil.getInstance(app).getScore(app) == 350);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(350, DevScoreUtil.getInstance(app).getScore(app));
     }
 
     @Test
