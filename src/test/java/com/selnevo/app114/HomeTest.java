@@ -34,7 +34,6 @@ import com.selnevo.app114.adapter.BaseContentAdapter;
 import com.selnevo.app114.entity.MNew;
 import com.selnevo.app114.entity.MPart;
 import com.selnevo.app114.entity.MVideo;
-import com.selnevo.app114.fragment.ContentFragment;
 import com.selnevo.app114.fragment.LeftMenuFragment;
 import com.selnevo.app114.fragment.SingleTypeFragment;
 import com.selnevo.app114.widget.MyViewPager;
@@ -234,8 +233,8 @@ public class HomeTest {
     public void rightMenuItemsComeFromTheConfigurationAndOpenTheirScreens() throws Exception {
         BoardActivity board = board();
         LinearLayout items = (LinearLayout) board.findViewById(R.id.right_frame).findViewById(R.id.right_menu);
-        String[] names = { "搜索", "扫一扫", "积分墙", "浏览历史", "试试手气", "关于我们", "清除缓存", "意见反馈", "我的收藏", "下载管理" };
-        String[] opens = { "SearchActivity", "SaoActivity", null, "HistoryActivity", "RandomActivity", "AboutUsActivity", null,
+        String[] names = { "搜索", "精品推荐", "扫一扫", "积分墙", "给个好评", "浏览历史", "试试手气", "关于我们", "清除缓存", "意见反馈", "我的收藏", "下载管理" };
+        String[] opens = { "SearchActivity", "WebViewActivity", "SaoActivity", null, null, "HistoryActivity", "RandomActivity", "AboutUsActivity", null,
                 "FeedbackActivity", "CollectActivity", "DownloadControlActivity" };
         assertEquals(names.length, items.getChildCount());
         for (int i = 0; i < names.length; i++) {
@@ -245,6 +244,8 @@ public class HomeTest {
             row.performClick();
             assertEquals("com.selnevo.app114.activity." + opens[i], app.getNextStartedActivity().getComponent().getClassName());
         }
+        items.getChildAt(1).performClick();
+        assertEquals("http://static.apps.example/recommand.aspx?typeid=2", app.getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test
@@ -316,11 +317,12 @@ public class HomeTest {
 
     @Test
     public void webTabLoadsTheTopicsLink() throws Exception {
-        Fragment web = host(ContentFragment.newInstance("10"));
-        showContent("10", "专题首页", "1", "http://127.0.0.1:8614/app/page/special.html");
-        WebView view = (WebView) web.getView().findViewById(R.id.webview_content);
-        assertEquals(View.VISIBLE, view.getVisibility());
-        assertEquals("http://127.0.0.1:8614/app/page/special.html", shadowOf(view).getLastLoadedUrl());
+        BoardActivity board = board();
+        ((LinearLayout) board.findViewById(R.id.main_bottom)).getChildAt(4).performClick(); // its left menu shows 专题首页
+        ShadowLooper.idleMainLooper();
+        assertEquals("专题首页", title(board));
+        assertEquals("http://127.0.0.1:8614/app/page/special.html",
+                shadowOf(shown(board.findViewById(R.id.content), WebView.class)).getLastLoadedUrl());
     }
 
     @Test

@@ -117,9 +117,9 @@ public class StartTest {
 
         final BoardActivity board = board(next[0]);
         LinearLayout bottom = (LinearLayout) board.findViewById(R.id.main_bottom);
-        assertEquals(4, bottom.getChildCount());
-        String[] labels = { "资讯", "图片", "视频", "段子" };
-        for (int i = 0; i < 4; i++) {
+        String[] labels = { "资讯", "图片", "视频", "段子", "专题", "活动" };
+        assertEquals(labels.length, bottom.getChildCount());
+        for (int i = 0; i < labels.length; i++) {
             assertEquals(labels[i], ((Button) bottom.getChildAt(i).findViewById(R.id.button)).getText().toString());
         }
         // The first tab shows page 1 (20 of 22) of its first topic, the newest first.
