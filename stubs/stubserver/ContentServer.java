@@ -6,13 +6,15 @@
  *   list.aspx?type&page&size&sort&classes&title&topicid
  *                                  one page of list<type>.json: items of the category "classes"
  *                                  (all when empty) whose title contains "title"; sort 1 newest
- *                                  first, 16 most viewed first, 5 random; [] past the last page
+ *                                  first, 16 most viewed first, 5 a random page of the type (any
+ *                                  category); [] past the last page; "ding" counts operation.aspx likes
  *   picture.aspx?id                {"picture":album,"picStrings":[urls]}
  *   part.aspx?id                   the part as a JSON object
  *   detail.aspx?type&id            any item as a JSON object (news with its "items" blocks)
  *   banner<topic>.xml              the video banner (banner<topic>.xml)
  *   img/<name>[.png|.gif][/<size>] a placeholder picture whose colour comes from its name
- *   page/<name>.html, media/<name> a small page, a short media body
+ *   page/<name>.html               a small page
+ *   media/<name>                   the file data/app/dl/<name>, 404 when there is none
  * Other areas answer their own paths through <Area>Endpoints.handle(ex, name) below.
  */
 package stubserver;
@@ -28,6 +30,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.StringReader;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -48,9 +51,9 @@ public class ContentServer {
             } else if (path.startsWith("/app/page/")) {
                 StubServer.sendText(ex, 200, "text/html", "<html><body><h3>" + name + "</h3><p>page " + name
                         + "</p></body></html>");
-            } else if (path.startsWith("/app/media/")) {
-                StubServer.send(ex, 200, "video/mp4", new byte[4096]);
-            } else if (!own(ex, name)) {
+            } else if (path.startsWith("/app/media/") && StubServer.data("app/dl/" + name).isFile()) {
+                StubServer.send(ex, 200, "video/mp4", Files.readAllBytes(StubServer.data("app/dl/" + name).toPath()));
+            } else if (path.startsWith("/app/media/") || !own(ex, name)) {
                 StubServer.sendText(ex, 404, "text/plain", "no such path");
             }
         } catch (Exception e) {
@@ -121,7 +124,11 @@ public class ContentServer {
         }
         JSONArray array = new JSONArray(StubServer.readData("app/list" + type + ".json"));
         for (int i = 0; i < array.length(); i++) {
-            items.add(array.getJSONObject(i));
+            JSONObject item = array.getJSONObject(i);
+            if (item.has("ding")) {
+                item.put("ding", String.valueOf(parseInt(item.optString("ding"), 0) + ShareEndpoints.count(type, "2", item.optString("id"))));
+            }
+            items.add(item);
         }
         return items;
     }
@@ -140,7 +147,7 @@ public class ContentServer {
         String title = p.getOrDefault("title", "");
         List<JSONObject> items = new ArrayList<>();
         for (JSONObject item : items(p.get("type"))) {
-            if ((classes.isEmpty() || classes.equals(item.optString("classes")))
+            if ((classes.isEmpty() || "5".equals(p.get("sort")) || classes.equals(item.optString("classes")))
                     && (title.isEmpty() || item.optString("t").contains(title))) {
                 items.add(item);
             }

@@ -177,8 +177,8 @@ public class DownloadTest {
     public void pausedDownloadShowsProgressAndResumesFromItsPlace() throws Exception {
         pausedRow("clip", DL + "video2.mp4", stubFile("video2.mp4"), 4);
         // a server without byte ranges: the part on disk is passed over
-        String media = "http://127.0.0.1:" + StubServer.PORT + "/app/media/clip.mp4";
-        byte[] whole = HttpClients.doGetBytes(media);
+        String media = "http://127.0.0.1:" + StubServer.PORT + "/app/media/video3.mp4";
+        byte[] whole = stubFile("video3.mp4");
         pausedRow("media", media, whole, 1);
         DownloadControlActivity dc = openManager(true);
         View row = row(dc, 0, 0), row2 = row(dc, 0, 1);

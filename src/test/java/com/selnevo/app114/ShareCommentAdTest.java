@@ -244,6 +244,8 @@ public class ShareCommentAdTest {
         assertEquals(String.valueOf(likes + 1), text(adapter.getView(0, null, list), R.id.good_num_text));
         Thread.sleep(500);
         assertEquals(1, ShareEndpoints.count("6", "2", part.getId()));
+        ListView reloaded = DetailTest.tab(Robolectric.buildActivity(BoardActivity.class).setup().get(), 3, MPart.class);
+        assertEquals(String.valueOf(likes + 1), ((MPart) DetailTest.adapter(reloaded).getData().get(0)).getDing()); // the like outlives a reload
 
         app.clearNextStartedActivities();
         row.findViewById(R.id.comment_layout).performClick();
