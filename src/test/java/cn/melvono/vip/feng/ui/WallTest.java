@@ -234,6 +234,7 @@ public class WallTest {
         waitFor("failure", () -> funs.errorLayout.getVisibility() == View.VISIBLE);
         assertEquals("300", funs.scoreView.getText().toString());
         assertEquals("赚积分", ((TextView) ((ViewGroup) funs.findViewById(90900)).getChildAt(2)).getText().toString());
+        assertNull("its own title bar only", funs.getActionBar());
 
         System.setProperty("ge.base.url", BASE);
         ((ViewGroup) funs.errorLayout).getChildAt(0).performClick();
