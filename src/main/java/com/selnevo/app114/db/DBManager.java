@@ -32,7 +32,7 @@ public class DBManager extends SQLiteOpenHelper {
 	public static final String NEWS = "1", PICTURE = "2", MOVIE = "4", PART = "6";
 
 	public DBManager(Context context) {
-		super(context, "mofang.db", null, 1);
+		super(context, "app114.db", null, 1);
 	}
 
 	@Override

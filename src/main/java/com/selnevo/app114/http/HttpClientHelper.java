@@ -36,7 +36,7 @@ public class HttpClientHelper {
 			// HttpClients reads the body of a 200 answer only: any other body is read here, so that
 			// its connection goes back to the pool.
 			client = HttpClientBuilder.create().setConnectionManager(pool).setDefaultRequestConfig(config)
-					.setUserAgent("mofang-android").addInterceptorLast(new HttpResponseInterceptor() {
+					.setUserAgent("app114-android").addInterceptorLast(new HttpResponseInterceptor() {
 						@Override
 						public void process(HttpResponse response, HttpContext context) throws IOException {
 							if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK && response.getEntity() != null) {
