@@ -211,7 +211,7 @@ public class DetailTest {
         Intent intent = tapRow(tab(board(), 2, MVideo.class), o -> true, 0);
         MVideo video = (MVideo) intent.getSerializableExtra("video");
         assertEquals(VideoActivity.class.getName(), intent.getComponent().getClassName());
-        assertNotNull(MoFangApplication.application.manager.quareMovieHistoryById(video.getId(), "history"));
+        assertEquals(video.getId(), ((MVideo) MoFangApplication.application.manager.queryHistory("4", "history").get(0)).getId());
         VideoActivity player = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
         ShadowVideoView shadow = shadowOf((VideoView) player.findViewById(R.id.video_view));
         assertEquals(video.getUrl(), shadow.getVideoURIString());

@@ -18,6 +18,9 @@ import com.selnevo.app114.activity.MyEditCommentActivity;
 import com.selnevo.app114.activity.PictureReadActivity;
 import com.selnevo.app114.adapter.BaseContentAdapter;
 import com.selnevo.app114.entity.MPart;
+import com.selnevo.app114.widget.menu.MenuUtils;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -116,14 +119,14 @@ public class ShareCommentAdTest {
         answer(c);
         assertEquals(text(R.string.share_cancle), ShadowToast.getTextOfLatestToast());
 
-        String key = Constant.WEIBOKEY;
-        Constant.WEIBOKEY = "";
+        IWeiboShareAPI api = MenuUtils.getinstenes().mWeiboShareAPI;
+        MenuUtils.getinstenes().mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(c.get(), ""); // a key Weibo refuses
         try {
             assertEquals(null, weibo(c.get().findViewById(R.id.btn_share)));
             answer(c);
             assertEquals(text(R.string.share_erro), ShadowToast.getTextOfLatestToast());
         } finally {
-            Constant.WEIBOKEY = key;
+            MenuUtils.getinstenes().mWeiboShareAPI = api;
         }
         assertFalse(weiboFile("1.txt").exists());
 

@@ -129,10 +129,6 @@ public class DBManager extends SQLiteOpenHelper {
 		delHistory(PICTURE, item.getId(), kind);
 	}
 
-	public MVideo quareMovieHistoryById(String id, String kind) {
-		return (MVideo) queryHistoryById(MOVIE, id, kind);
-	}
-
 	public void addMovieHistory(MVideo item, String kind) {
 		addHistory(MOVIE, item, item.getId(), null, kind);
 	}

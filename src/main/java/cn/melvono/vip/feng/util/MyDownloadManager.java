@@ -15,16 +15,14 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import cn.melvono.vip.feng.vo.DevAdsVo;
 
 /**
  * Downloads ads' APKs on worker threads (each thread sits in DataCache.downTaskList while it runs, so
- * DownService.cancelDownAll can stop it) and tells the registered listeners, and the one the caller
- * gives, on the UI thread, how each download goes, by the ad's soft ID. Keeps each finished file so
+ * DownService.cancelDownAll can stop it) and tells the listener the caller gives, on the UI thread,
+ * how each download goes, by the ad's soft ID. Keeps each finished file so
  * that startInstall can open it with the package installer.
  */
 public class MyDownloadManager {
@@ -39,7 +37,6 @@ public class MyDownloadManager {
 	}
 
 	private static MyDownloadManager instance;
-	private final List<MyPregressUpdateListener> listeners = new CopyOnWriteArrayList<MyPregressUpdateListener>();
 	private final Map<String, File> files = new HashMap<String, File>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -50,15 +47,7 @@ public class MyDownloadManager {
 		return instance;
 	}
 
-	public void addListener(MyPregressUpdateListener listener) {
-		listeners.add(listener);
-	}
-
-	public void removeListener(MyPregressUpdateListener listener) {
-		listeners.remove(listener);
-	}
-
-	/** Starts the download of vo's APK (vo.getSoftDown()); own, if not null, hears of it too. */
+	/** Starts the download of vo's APK (vo.getSoftDown()); own hears of it. */
 	public void download(final Context context, final DevAdsVo vo, final MyPregressUpdateListener own) {
 		final String appId = String.valueOf(vo.getSoftID());
 		DataCache.downloadingSofts.put(vo.getSoftPack(), vo);
@@ -124,18 +113,12 @@ public class MyDownloadManager {
 			final String speed, final String text, final String size) {
 		handler.post(new Runnable() {
 			public void run() {
-				List<MyPregressUpdateListener> all = new ArrayList<MyPregressUpdateListener>(listeners);
-				if (own != null) {
-					all.add(own);
-				}
-				for (MyPregressUpdateListener l : all) {
-					if (what == 0) {
-						l.onDownloadError(appId, text);
-					} else if (what == 1) {
-						l.onDownloadPregress(appId, progress, speed);
-					} else {
-						l.onDownloadFinish(appId, text, size);
-					}
+				if (what == 0) {
+					own.onDownloadError(appId, text);
+				} else if (what == 1) {
+					own.onDownloadPregress(appId, progress, speed);
+				} else {
+					own.onDownloadFinish(appId, text, size);
 				}
 			}
 		});

@@ -37,7 +37,8 @@ public class MenuUtils {
 	public IWeiboShareAPI mWeiboShareAPI;
 
 	private MenuUtils() {
-		mWeiboShareAPI = weiboApi();
+		mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(MoFangApplication.application, Constant.WEIBOKEY);
+		mWeiboShareAPI.registerApp();
 	}
 
 	public static MenuUtils getinstenes() {
@@ -45,12 +46,6 @@ public class MenuUtils {
 			menuUtils = new MenuUtils();
 		}
 		return menuUtils;
-	}
-
-	private static IWeiboShareAPI weiboApi() {
-		IWeiboShareAPI api = WeiboShareSDK.createWeiboAPI(MoFangApplication.application, Constant.WEIBOKEY);
-		api.registerApp();
-		return api;
 	}
 
 	/** Shows the share targets at the bottom of anchor's window; handler is the UI thread's. */
@@ -88,7 +83,6 @@ public class MenuUtils {
 
 	/** The picture is fetched off the UI thread; the request is sent from the handler's thread. */
 	private void shareWeibo(final Activity activity, final String title, final String url, final String imageUrl, final Handler handler) {
-		mWeiboShareAPI = weiboApi();
 		ThreadPoolUtils.execute(new Runnable() {
 			@Override
 			public void run() {

@@ -1,11 +1,13 @@
 package cn.melvono.vip.feng.ui;
 
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -197,41 +199,25 @@ public class AdsLoadTest {
 
     @Test
     public void singleAdWithAutoDownLoadIsDownloadedWithProgressAndInstalled() throws Exception {
-        List<Float> progress = new ArrayList<>();
-        String[] finish = new String[2];
-        MyDownloadManager.MyPregressUpdateListener listener = new MyDownloadManager.MyPregressUpdateListener() {
-            public void onDownloadError(String appid, String msg) {
-                fail(msg);
-            }
-
-            public void onDownloadFinish(String appId, String fileName, String fileSize) {
-                finish[0] = fileName;
-                finish[1] = appId + ":" + fileSize;
-            }
-
-            public void onDownloadPregress(String appid, float p, String speed) {
-                progress.add(p);
-            }
-        };
-        MyDownloadManager.getInstance().addListener(listener);
-        try {
-            Status status = new Status();
-            activity.adsManager.loadSingleCustomAds(activity, true, status);
-            waitUntil(() -> finish[0] != null);
-            assertEquals(101, ((DevAdsVo) status.data).getSoftID());
-            assertEquals("101:40960", finish[1]);
-            assertTrue(progress.size() > 2 && progress.get(0) < progress.get(progress.size() - 1));
-            assertEquals(1f, progress.get(progress.size() - 1), 0f);
-            assertEquals(40960, new File(finish[0]).length());
-            Intent install = shadowOf(activity).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, install.getAction());
-            assertEquals("application/vnd.android.package-archive", install.getType());
-            assertEquals(finish[0], install.getData().getPath());
-            NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-            assertTrue(String.valueOf(shadowOf(nm).getNotification(101).extras.get("android.text")).contains("下载完成"));
-        } finally {
-            MyDownloadManager.getInstance().removeListener(listener);
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        Status status = new Status();
+        activity.adsManager.loadSingleCustomAds(activity, true, status);
+        // one UI task at a time, so that each of the download's notifications is seen
+        List<Integer> progress = new ArrayList<>();
+        Notification shown = null;
+        for (int i = 0; i < 4000 && (shown == null || !String.valueOf(shown.extras.get("android.text")).equals("下载完成")); i++) {
+            if (main.isIdle()) Thread.sleep(5); else main.runOneTask();
+            Notification n = shadowOf(nm).getNotification(101);
+            if (n != null && n != shown) progress.add((shown = n).extras.getInt(Notification.EXTRA_PROGRESS));
         }
+        assertEquals(101, ((DevAdsVo) status.data).getSoftID());
+        assertTrue(progress.toString(), progress.size() > 3 && progress.get(1) < progress.get(progress.size() - 2));
+        assertEquals(100, (int) progress.get(progress.size() - 1));
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(40960, new File(install.getData().getPath()).length());
     }
 
     @Test
