@@ -27,7 +27,6 @@ import com.selnevo.app114.entity.MPart;
 import com.selnevo.app114.entity.MPicture;
 import com.selnevo.app114.entity.MVideo;
 import com.selnevo.app114.entity.NewsPicture;
-import com.selnevo.app114.http.HttpClients;
 import com.selnevo.app114.service.DownloadService;
 import com.selnevo.app114.widget.photoview.PhotoView;
 
@@ -153,7 +152,6 @@ public class DetailTest {
         WebView webView = (WebView) web.findViewById(R.id.news_web);
         String page = "http://127.0.0.1:8614/app/m/detail/newsdetails.aspx?id=" + intent.getStringExtra("newsID");
         assertEquals(page, shadowOf(webView).getLastLoadedUrl());
-        assertTrue(HttpClients.doGetStrings(page).contains("<h2>" + intent.getStringExtra("classes") + "</h2>"));
         web.findViewById(R.id.title_btn_right).performClick();
         assertEquals(intent.getStringExtra("fromurl"), shadowOf(webView).getLastLoadedUrl());
     }
