@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.util.ArrayList;
 
 import pl.droidsonroids.gif.GifDrawable;
@@ -157,7 +156,7 @@ public class DetailTest {
     }
 
     @Test
-    public void picturesFromARowPageTapFavouriteAndDownload() throws Exception {
+    public void picturesFromARowPageTapAndFavourite() throws Exception {
         Intent intent = tapRow(tab(board(), 1, MPicture.class), o -> true, 0);
         assertEquals(PictureReadActivity.class.getName(), intent.getComponent().getClassName());
         final PictureReadActivity reader = Robolectric.buildActivity(PictureReadActivity.class, intent).setup().get();
@@ -183,11 +182,6 @@ public class DetailTest {
         assertNotNull(MoFangApplication.application.manager.quareMPictureHistoryById(picId, "favrate"));
         final Activity again = Robolectric.buildActivity(PictureReadActivity.class, intent).setup().get();
         await("the stored favourite", () -> ((android.widget.CheckBox) again.findViewById(R.id.collect)).isChecked());
-
-        // the download button saves the current picture
-        reader.findViewById(R.id.down_pic).performClick();
-        final File saved = new File(Constant.DOWNLOAD_PIC_PATH, picId.replace("p", "album") + "_2.png");
-        await("the saved picture", () -> saved.length() > 0 && reader.getString(R.string.suceess).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -205,7 +199,7 @@ public class DetailTest {
     }
 
     @Test
-    public void videoPlaysFromARowFromItsIdAndFromItsDownload() throws Exception {
+    public void videoPlaysFromARowAndFromItsId() throws Exception {
         Intent intent = tapRow(tab(board(), 2, MVideo.class), o -> true, 0);
         MVideo video = (MVideo) intent.getSerializableExtra("video");
         assertEquals(VideoActivity.class.getName(), intent.getComponent().getClassName());
@@ -214,10 +208,6 @@ public class DetailTest {
         ShadowVideoView shadow = shadowOf((VideoView) player.findViewById(R.id.video_view));
         assertEquals(video.getUrl(), shadow.getVideoURIString());
         assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
-        player.findViewById(R.id.title_btn_right).performClick();
-        await("the download", () -> MoFangApplication.application.manager.queryDownloadedVideos().size() == 1);
-        String name = MoFangApplication.application.manager.queryDownloadedVideos().get(0).getVideoName();
-        assertEquals(video.getT(), name);
 
         // as an id (a push), fetched from the server
         final VideoActivity byId = Robolectric.buildActivity(VideoActivity.class,
@@ -225,14 +215,6 @@ public class DetailTest {
         final ShadowVideoView idShadow = shadowOf((VideoView) byId.findViewById(R.id.video_view));
         await("the video", () -> "http://127.0.0.1:8614/app/media/video2.mp4".equals(idShadow.getVideoURIString()));
         assertEquals("最新视频 2", ((TextView) byId.findViewById(R.id.title_text)).getText().toString());
-
-        // the finished download, by its name
-        VideoActivity local = Robolectric.buildActivity(VideoActivity.class,
-                new Intent().putExtra("video_name", name)).setup().get();
-        assertTrue(new File(Constant.DOWNLOAD_MEDIA_PATH, name).length() > 0);
-        assertEquals("file://" + new File(Constant.DOWNLOAD_MEDIA_PATH, name).getPath(),
-                android.net.Uri.decode(shadowOf((VideoView) local.findViewById(R.id.video_view)).getVideoURIString()));
-        assertEquals(View.GONE, local.findViewById(R.id.title_btn_right).getVisibility());
     }
 
     @Test
@@ -253,29 +235,6 @@ public class DetailTest {
         assertEquals("", MoFangApplication.application.manager.quareNewsPictureById("2_n5").getPicId());
         card.findViewById(R.id.cang_move).performClick();
         assertEquals("2_n5", MoFangApplication.application.manager.quareNewsPictureById("2_n5").getPicId());
-    }
-
-    @Test
-    public void aboutOpensFromTheRightMenu() throws Exception {
-        BoardActivity board = board();
-        app.clearNextStartedActivities();
-        click(board.getWindow().getDecorView(), board.getString(R.string.right_line9));
-        Intent intent = app.getNextStartedActivity();
-        assertEquals(AboutUsActivity.class.getName(), intent.getComponent().getClassName());
-        Activity about = Robolectric.buildActivity(AboutUsActivity.class, intent).setup().get();
-        assertEquals("版本 1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
-    }
-
-    static boolean click(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return ((View) view.getParent()).performClick();
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (click(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** An NV21 preview frame of the camera's size whose luminance shows a QR code of text. */

@@ -41,6 +41,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -171,6 +172,7 @@ public class DownloadTest {
         assertEquals("最新视频 1", play.getStringExtra("video_name"));
         VideoActivity local = Robolectric.buildActivity(VideoActivity.class, play).setup().get();
         assertEquals(Uri.fromFile(file).toString(), shadowOf((VideoView) local.findViewById(R.id.video_view)).getVideoURIString());
+        assertEquals(View.GONE, local.findViewById(R.id.title_btn_right).getVisibility());
     }
 
     @Test
@@ -300,11 +302,13 @@ public class DownloadTest {
         PictureReadActivity reader = Robolectric.buildActivity(PictureReadActivity.class,
                 new Intent(app, PictureReadActivity.class).putExtra("picid", "p1").putExtra("classes", "美图精选")).setup().get();
         ViewPager pager = (ViewPager) reader.findViewById(R.id.main_pager);
-        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
+        pager.setCurrentItem(1); // the current picture is saved
         reader.findViewById(R.id.down_pic).performClick();
-        waitFor(() -> names.contains("album1_1.png"));
-        File saved = new File(Constant.DOWNLOAD_PIC_PATH, "album1_1.png");
-        assertArrayEquals(HttpClients.doGetBytes("http://127.0.0.1:" + StubServer.PORT + "/app/img/album1_1.png"),
+        waitFor(() -> names.contains("album1_2.png"));
+        assertEquals(reader.getString(R.string.suceess), ShadowToast.getTextOfLatestToast());
+        File saved = new File(Constant.DOWNLOAD_PIC_PATH, "album1_2.png");
+        assertArrayEquals(HttpClients.doGetBytes("http://127.0.0.1:" + StubServer.PORT + "/app/img/album1_2.png"),
                 Files.readAllBytes(saved.toPath()));
     }
 

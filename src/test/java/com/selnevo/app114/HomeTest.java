@@ -21,6 +21,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selnevo.app114.activity.AboutUsActivity;
 import com.selnevo.app114.activity.BoardActivity;
 import com.selnevo.app114.activity.CollectActivity;
 import com.selnevo.app114.activity.FeedbackActivity;
@@ -245,6 +246,8 @@ public class HomeTest {
             row.performClick();
             assertEquals("com.selnevo.app114.activity." + opens[i], app.getNextStartedActivity().getComponent().getClassName());
         }
+        Activity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        assertEquals("版本 1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
     }
 
     @Test

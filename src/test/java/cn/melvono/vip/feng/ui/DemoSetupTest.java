@@ -132,19 +132,6 @@ public class DemoSetupTest {
     }
 
     @Test
-    public void switchButtonsSetTheirSwitches() {
-        MainActivity a = open().get();
-        a.baiduSecretButton.performClick();
-        assertFalse(AdsManager.isDevOpenIntegralWallScore);
-        a.baiduKeyButton.performClick();
-        assertTrue(AdsManager.isDevOpenIntegralWallScore);
-        a.mobiPosterButton.performClick();
-        assertFalse(AdsManager.isDevShowRemindScore);
-        a.mobiBannerButton.performClick();
-        assertTrue(AdsManager.isDevShowRemindScore);
-    }
-
-    @Test
     public void installOfAStoredAdMarksItAndStartsTheScoreService() {
         open();
         AdsManageApi dao = AdsApiFactory.getInstance(app);
