@@ -13,7 +13,6 @@
  *   banner<topic>.xml              the video banner (banner<topic>.xml)
  *   img/<name>[.png|.gif][/<size>] a placeholder picture whose colour comes from its name
  *   page/<name>.html, media/<name> a small page, a short media body
- * Other areas answer their own paths through <Area>Endpoints.handle(ex, name) below.
  */
 package stubserver;
 
@@ -100,7 +99,6 @@ public class ContentServer {
                     StubServer.sendText(ex, 200, "text/xml", StubServer.readData("app/" + name));
                     return true;
                 }
-                // Other areas: add "|| <Area>Endpoints.handle(ex, name)" here.
                 if (HomeEndpoints.handle(ex, name)) return true;
                 if (ShareEndpoints.handle(ex, name)) return true;
                 if (DetailEndpoints.handle(ex, name)) return true;

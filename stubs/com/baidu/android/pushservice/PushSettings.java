@@ -7,9 +7,6 @@ package com.baidu.android.pushservice;
 import android.content.Context;
 
 public class PushSettings {
-	static boolean debug;
-
 	public static void enableDebugMode(Context context, boolean debugMode) {
-		debug = debugMode;
 	}
 }

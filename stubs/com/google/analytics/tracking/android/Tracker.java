@@ -1,18 +1,14 @@
 /*
- * Stand-in for Google Analytics v3's Tracker: keeps the values set on it and, instead of sending
- * hits to Google, records each hit (its fields merged over the set values) in a local list.
+ * Stand-in for Google Analytics v3's Tracker: keeps the values set on it and sends no hits.
  */
 package com.google.analytics.tracking.android;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class Tracker {
 	private final String trackingId;
 	private final Map<String, String> values = new HashMap<String, String>();
-	private final List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
 
 	Tracker(String trackingId) {
 		this.trackingId = trackingId;
@@ -23,9 +19,5 @@ public class Tracker {
 	}
 
 	public synchronized void send(Map<String, String> params) {
-		Map<String, String> hit = new HashMap<String, String>(values);
-		hit.put("&tid", trackingId);
-		hit.putAll(params);
-		hits.add(hit);
 	}
 }

@@ -21,8 +21,6 @@ import java.nio.charset.StandardCharsets;
 public class WeiboShareSDK {
 
     static final String ERR_CODE = "_weibo_resp_errcode";
-    static final String ERR_MSG = "_weibo_resp_errstr";
-    static final String TRANSACTION = "_weibo_transaction";
 
     public static IWeiboShareAPI createWeiboAPI(Context context, String appKey) {
         return new Api(appKey);
@@ -45,7 +43,7 @@ public class WeiboShareSDK {
         @Override
         public boolean sendRequest(final Activity activity, final SendMultiMessageToWeiboRequest request) {
             if (!registered) {
-                answer(activity, request, 2, "app key not registered");
+                answer(activity, 2);
                 return false;
             }
             final String text = request.multiMessage.textObject == null ? "" : request.multiMessage.textObject.text;
@@ -55,15 +53,15 @@ public class WeiboShareSDK {
                         public void onClick(DialogInterface dialog, int which) {
                             try {
                                 post(activity, text, request.multiMessage.imageObject == null ? null : request.multiMessage.imageObject.imageData);
-                                answer(activity, request, 0, null);
+                                answer(activity, 0);
                             } catch (Exception e) {
-                                answer(activity, request, 2, e.toString());
+                                answer(activity, 2);
                             }
                         }
                     }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            answer(activity, request, 1, null);
+                            answer(activity, 1);
                         }
                     }).setCancelable(false).show();
             return true;
@@ -76,8 +74,6 @@ public class WeiboShareSDK {
             }
             BaseResponse resp = new BaseResponse();
             resp.errCode = intent.getIntExtra(ERR_CODE, 2);
-            resp.errMsg = intent.getStringExtra(ERR_MSG);
-            resp.transaction = intent.getStringExtra(TRANSACTION);
             handler.onResponse(resp);
             return true;
         }
@@ -106,12 +102,10 @@ public class WeiboShareSDK {
             }
         }
 
-        private static void answer(Activity activity, SendMultiMessageToWeiboRequest request, int code, String msg) {
+        private static void answer(Activity activity, int code) {
             Intent intent = new Intent(activity, activity.getClass());
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra(ERR_CODE, code);
-            intent.putExtra(ERR_MSG, msg);
-            intent.putExtra(TRANSACTION, request.transaction);
             activity.startActivity(intent);
         }
     }

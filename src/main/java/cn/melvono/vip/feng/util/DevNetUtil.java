@@ -1,8 +1,6 @@
 package cn.melvono.vip.feng.util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -13,7 +11,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
 
-/** Network state and the library's plain HTTP POST. */
+/** The library's plain HTTP POST. */
 public class DevNetUtil {
 
 	private static final DevNetUtil instance = new DevNetUtil();
@@ -25,12 +23,6 @@ public class DevNetUtil {
 
 	public void init(Context context) {
 		this.context = context.getApplicationContext();
-	}
-
-	public boolean isNetworkAvailable() {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
 	}
 
 	/** POSTs the params as a form and returns the body of a 200 answer. */

@@ -11,7 +11,6 @@ public class DevAdsVo {
 	private String softName;
 	private String softIconUrl;
 	private String softDown;
-	private String softDesc;
 	private String softSize;
 	private int softScore;
 	private int softType;
@@ -37,13 +36,10 @@ public class DevAdsVo {
 	public void setSoftIconUrl(String softIconUrl) { this.softIconUrl = softIconUrl; }
 	public String getSoftDown() { return softDown; }
 	public void setSoftDown(String softDown) { this.softDown = softDown; }
-	public String getSoftDesc() { return softDesc; }
-	public void setSoftDesc(String softDesc) { this.softDesc = softDesc; }
 	public String getSoftSize() { return softSize; }
 	public void setSoftSize(String softSize) { this.softSize = softSize; }
 	public int getSoftScore() { return softScore; }
 	public void setSoftScore(int softScore) { this.softScore = softScore; }
-	public int getSoftType() { return softType; }
 	public void setSoftType(int softType) { this.softType = softType; }
 	public String getSoftDownCount() { return softDownCount; }
 	public void setSoftDownCount(String softDownCount) { this.softDownCount = softDownCount; }
@@ -59,12 +55,10 @@ public class DevAdsVo {
 	public void setSignid(int signid) { this.signid = signid; }
 	public int getSignType() { return signType; }
 	public void setSignType(int signType) { this.signType = signType; }
-	public int getSignmark() { return signmark; }
 	public void setSignmark(int signmark) { this.signmark = signmark; }
 	public int getInstalled() { return installed; }
 	public void setInstalled(int installed) { this.installed = installed; }
 	public int getSoftScoreState() { return softScoreState; }
 	public void setSoftScoreState(int softScoreState) { this.softScoreState = softScoreState; }
-	public Integer getSoftGetScoreId() { return softGetScoreId; }
 	public void setSoftGetScoreId(Integer softGetScoreId) { this.softGetScoreId = softGetScoreId; }
 }

@@ -7,7 +7,6 @@ public class DevDeepSignVo {
 	private int signEgg;
 	private String signMsg;
 
-	public int getSignStatus() { return signStatus; }
 	public void setSignStatus(int signStatus) { this.signStatus = signStatus; }
 	public int getSignEgg() { return signEgg; }
 	public void setSignEgg(int signEgg) { this.signEgg = signEgg; }

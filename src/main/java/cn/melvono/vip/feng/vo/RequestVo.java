@@ -85,10 +85,6 @@ public class RequestVo {
 		this.itemNum = itemNum;
 	}
 
-	public int getAdsAnimiType() {
-		return adsAnimiType;
-	}
-
 	public void setAdsAnimiType(int adsAnimiType) {
 		this.adsAnimiType = adsAnimiType;
 	}

@@ -17,7 +17,6 @@ public class SlidingMenu extends ViewGroup {
 
 	public static final int LEFT = 0;
 	public static final int RIGHT = 1;
-	public static final int LEFT_RIGHT = 2;
 	public static final int TOUCHMODE_MARGIN = 0;
 	public static final int TOUCHMODE_FULLSCREEN = 1;
 	public static final int TOUCHMODE_NONE = 2;
@@ -126,10 +125,6 @@ public class SlidingMenu extends ViewGroup {
 
 	public void showSecondaryMenu(boolean animate) {
 		setCurrent(2);
-	}
-
-	public void showContent(boolean animate) {
-		setCurrent(1);
 	}
 
 	public void toggle() {
