@@ -15,7 +15,6 @@
  *   img/<name>[.png|.gif][/<size>] a placeholder picture whose colour comes from its name
  *   page/<name>.html               a small page
  *   media/<name>                   the file data/app/dl/<name>, 404 when there is none
- * Other areas answer their own paths through <Area>Endpoints.handle(ex, name) below.
  */
 package stubserver;
 
@@ -103,7 +102,6 @@ public class ContentServer {
                     StubServer.sendText(ex, 200, "text/xml", StubServer.readData("app/" + name));
                     return true;
                 }
-                // Other areas: add "|| <Area>Endpoints.handle(ex, name)" here.
                 if (HomeEndpoints.handle(ex, name)) return true;
                 if (ShareEndpoints.handle(ex, name)) return true;
                 if (DetailEndpoints.handle(ex, name)) return true;

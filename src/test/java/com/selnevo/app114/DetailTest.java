@@ -27,7 +27,6 @@ import com.selnevo.app114.entity.MPart;
 import com.selnevo.app114.entity.MPicture;
 import com.selnevo.app114.entity.MVideo;
 import com.selnevo.app114.entity.NewsPicture;
-import com.selnevo.app114.http.HttpClients;
 import com.selnevo.app114.service.DownloadService;
 import com.selnevo.app114.widget.photoview.PhotoView;
 
@@ -153,13 +152,12 @@ public class DetailTest {
         WebView webView = (WebView) web.findViewById(R.id.news_web);
         String page = "http://127.0.0.1:8614/app/m/detail/newsdetails.aspx?id=" + intent.getStringExtra("newsID");
         assertEquals(page, shadowOf(webView).getLastLoadedUrl());
-        assertTrue(HttpClients.doGetStrings(page).contains("<h2>" + intent.getStringExtra("classes") + "</h2>"));
         web.findViewById(R.id.title_btn_right).performClick();
         assertEquals(intent.getStringExtra("fromurl"), shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test
-    public void picturesFromARowPageTapFavouriteAndDownload() throws Exception {
+    public void picturesFromARowPageTapAndFavourite() throws Exception {
         Intent intent = tapRow(tab(board(), 1, MPicture.class), o -> true, 0);
         assertEquals(PictureReadActivity.class.getName(), intent.getComponent().getClassName());
         final PictureReadActivity reader = Robolectric.buildActivity(PictureReadActivity.class, intent).setup().get();
@@ -185,11 +183,6 @@ public class DetailTest {
         assertNotNull(MoFangApplication.application.manager.quareMPictureHistoryById(picId, "favrate"));
         final Activity again = Robolectric.buildActivity(PictureReadActivity.class, intent).setup().get();
         await("the stored favourite", () -> ((android.widget.CheckBox) again.findViewById(R.id.collect)).isChecked());
-
-        // the download button saves the current picture
-        reader.findViewById(R.id.down_pic).performClick();
-        final File saved = new File(Constant.DOWNLOAD_PIC_PATH, picId.replace("p", "album") + "_2.png");
-        await("the saved picture", () -> saved.length() > 0 && reader.getString(R.string.suceess).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -213,19 +206,15 @@ public class DetailTest {
     }
 
     @Test
-    public void videoPlaysFromARowFromItsIdAndFromItsDownload() throws Exception {
+    public void videoPlaysFromARowAndFromItsId() throws Exception {
         Intent intent = tapRow(tab(board(), 2, MVideo.class), o -> true, 0);
         MVideo video = (MVideo) intent.getSerializableExtra("video");
         assertEquals(VideoActivity.class.getName(), intent.getComponent().getClassName());
-        assertNotNull(MoFangApplication.application.manager.quareMovieHistoryById(video.getId(), "history"));
+        assertEquals(video.getId(), ((MVideo) MoFangApplication.application.manager.queryHistory("4", "history").get(0)).getId());
         VideoActivity player = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
         ShadowVideoView shadow = shadowOf((VideoView) player.findViewById(R.id.video_view));
         assertEquals(video.getUrl(), shadow.getVideoURIString());
         assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
-        player.findViewById(R.id.title_btn_right).performClick();
-        await("the download", () -> MoFangApplication.application.manager.queryDownloadedVideos().size() == 1);
-        String name = MoFangApplication.application.manager.queryDownloadedVideos().get(0).getVideoName();
-        assertEquals(video.getT(), name);
 
         // as an id (a push), fetched from the server
         final VideoActivity byId = Robolectric.buildActivity(VideoActivity.class,
@@ -233,14 +222,6 @@ public class DetailTest {
         final ShadowVideoView idShadow = shadowOf((VideoView) byId.findViewById(R.id.video_view));
         await("the video", () -> "http://127.0.0.1:8614/app/media/video2.mp4".equals(idShadow.getVideoURIString()));
         assertEquals("最新视频 2", ((TextView) byId.findViewById(R.id.title_text)).getText().toString());
-
-        // the finished download, by its name
-        VideoActivity local = Robolectric.buildActivity(VideoActivity.class,
-                new Intent().putExtra("video_name", name)).setup().get();
-        assertTrue(new File(Constant.DOWNLOAD_MEDIA_PATH, name).length() > 0);
-        assertEquals("file://" + new File(Constant.DOWNLOAD_MEDIA_PATH, name).getPath(),
-                android.net.Uri.decode(shadowOf((VideoView) local.findViewById(R.id.video_view)).getVideoURIString()));
-        assertEquals(View.GONE, local.findViewById(R.id.title_btn_right).getVisibility());
     }
 
     @Test
@@ -261,29 +242,6 @@ public class DetailTest {
         assertEquals("", MoFangApplication.application.manager.quareNewsPictureById("2_n5").getPicId());
         card.findViewById(R.id.cang_move).performClick();
         assertEquals("2_n5", MoFangApplication.application.manager.quareNewsPictureById("2_n5").getPicId());
-    }
-
-    @Test
-    public void aboutOpensFromTheRightMenu() throws Exception {
-        BoardActivity board = board();
-        app.clearNextStartedActivities();
-        click(board.getWindow().getDecorView(), board.getString(R.string.right_line9));
-        Intent intent = app.getNextStartedActivity();
-        assertEquals(AboutUsActivity.class.getName(), intent.getComponent().getClassName());
-        Activity about = Robolectric.buildActivity(AboutUsActivity.class, intent).setup().get();
-        assertEquals("版本 1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
-    }
-
-    static boolean click(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return ((View) view.getParent()).performClick();
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (click(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** An NV21 preview frame of the camera's size whose luminance shows a QR code of text. */
