@@ -1,5 +1,6 @@
 package com.selnevo.app114.activity;
 
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -8,13 +9,14 @@ import android.widget.Toast;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.selnevo.app114.MoFangApplication;
 import com.selnevo.app114.R;
+import com.selnevo.app114.widget.menu.MenuUtils;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Base for screens that share the title bar helpers and the analytics calls made on start, resume
- * and pause.
+ * Base for screens that share the title bar helpers, the analytics calls made on start, resume
+ * and pause, and the toast for a Weibo share's answer.
  */
 public class BaseActivity extends FragmentActivity implements IWeiboHandler.Response {
 
@@ -77,12 +79,28 @@ public class BaseActivity extends FragmentActivity implements IWeiboHandler.Resp
 			}
 	}
 
-	/** A Weibo share's answer, which the sharing screen's onNewIntent hands on: 0 success, 1 cancel, 2 failure. */
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// Share results come back through a new intent to the sharing activity and are passed to
+		// the Weibo handler, which then calls onResponse.
+		MenuUtils.getinstenes().mWeiboShareAPI.handleWeiboResponse(intent, this);
+	}
+
 	@Override
 	public void onResponse(BaseResponse baseResp) {
-		int[] texts = { R.string.share_success, R.string.share_cancle, R.string.share_erro };
-		if (baseResp.errCode >= 0 && baseResp.errCode < texts.length) {
-			makeLongToast(texts[baseResp.errCode], null);
+
+		// Error codes 0, 1 and 2 map to success, cancel and failure; any other code shows nothing.
+		switch (baseResp.errCode) {
+		case 0:
+			Toast.makeText(this, R.string.share_success, Toast.LENGTH_LONG).show();
+			break;
+		case 1:
+			Toast.makeText(this, R.string.share_cancle, Toast.LENGTH_LONG).show();
+			break;
+		case 2:
+			Toast.makeText(this, R.string.share_erro, Toast.LENGTH_LONG).show();
+			break;
 		}
 	}
 

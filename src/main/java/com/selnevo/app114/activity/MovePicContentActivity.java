@@ -1,6 +1,5 @@
 package com.selnevo.app114.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -10,7 +9,6 @@ import com.selnevo.app114.MoFangApplication;
 import com.selnevo.app114.R;
 import com.selnevo.app114.util.CommentUtil;
 import com.selnevo.app114.widget.MovePicView;
-import com.selnevo.app114.widget.menu.MenuUtils;
 import com.sohu.cyan.android.sdk.exception.CyanException;
 import com.sohu.cyan.android.sdk.http.CyanRequestListener;
 import com.sohu.cyan.android.sdk.http.response.TopicLoadResp;
@@ -75,11 +73,5 @@ public class MovePicContentActivity extends BaseActivity {
 			public void onRequestFailed(CyanException e) {
 			}
 		});
-	}
-
-	@Override
-	protected void onNewIntent(Intent intent) {
-		super.onNewIntent(intent);
-		MenuUtils.getinstenes().mWeiboShareAPI.handleWeiboResponse(intent, this);
 	}
 }

@@ -1,6 +1,5 @@
 package com.selnevo.app114.activity;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -122,12 +121,6 @@ public class NewsViewActivity extends BaseActivity {
 			public void onRequestFailed(CyanException e) {
 			}
 		});
-	}
-
-	@Override
-	protected void onNewIntent(Intent intent) {
-		super.onNewIntent(intent);
-		MenuUtils.getinstenes().mWeiboShareAPI.handleWeiboResponse(intent, this);
 	}
 
 	@Override

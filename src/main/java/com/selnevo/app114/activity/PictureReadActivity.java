@@ -29,8 +29,6 @@ import com.selnevo.app114.task.MediumTask;
 import com.selnevo.app114.util.AdUtil;
 import com.selnevo.app114.util.CommentUtil;
 import com.selnevo.app114.widget.menu.MenuUtils;
-import com.sina.weibo.sdk.api.share.BaseResponse;
-import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.sohu.cyan.android.sdk.exception.CyanException;
 import com.sohu.cyan.android.sdk.http.CyanRequestListener;
 import com.sohu.cyan.android.sdk.http.response.TopicLoadResp;
@@ -42,7 +40,7 @@ import java.util.ArrayList;
  * order: "picid", then "partId", then "news". With none of them present no adapter is set, so the
  * page counter and download button must not be used.
  */
-public class PictureReadActivity extends BaseActivity implements IWeiboHandler.Response{
+public class PictureReadActivity extends BaseActivity {
 
     CheckBox mCollectCheckBox;
     ImageView mTalkImageView;
@@ -62,14 +60,6 @@ public class PictureReadActivity extends BaseActivity implements IWeiboHandler.R
     String downloadName;
     MediumTask.GetMPictureListTask mGetMPictureListTask;
     MediumTask.GetMPartTask mPartTask;
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        // Share results come back through a new intent to this activity and are passed to the
-        // Weibo handler, which then calls onResponse.
-        MenuUtils.getinstenes().mWeiboShareAPI.handleWeiboResponse(intent, this);
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -385,21 +375,4 @@ public class PictureReadActivity extends BaseActivity implements IWeiboHandler.R
             mAdreRelativeLayout.setVisibility(result);
         }
     };
-
-    @Override
-    public void onResponse(BaseResponse baseResp) {
-
-        // Error codes 0, 1 and 2 map to success, cancel and failure; any other code shows nothing.
-        switch (baseResp.errCode) {
-        case 0:
-            Toast.makeText(this, R.string.share_success, Toast.LENGTH_LONG).show();
-            break;
-        case 1:
-            Toast.makeText(this, R.string.share_cancle, Toast.LENGTH_LONG).show();
-            break;
-        case 2:
-            Toast.makeText(this, R.string.share_erro, Toast.LENGTH_LONG).show();
-            break;
-        }
-    }
 }
