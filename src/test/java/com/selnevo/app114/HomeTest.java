@@ -363,15 +363,17 @@ public class HomeTest {
         ShadowLooper.idleMainLooper();
         assertTrue(shownList(root) == newest);
 
-        // a random category sorts by "5"; the next one sorts each list by its own sort again
-        final ArrayList<?> before = new ArrayList<>(newest);
+        // a random category sorts by "5"; both lists are awaited, as a list that loads late adds the next class's page to it
+        final ArrayList<?> newestBefore = new ArrayList<>(newest), hotBefore = new ArrayList<>(hot);
         showContent("4", "随机视频", "2", null);
-        await("the random videos", () -> !before.equals(shownList(root)));
-        final ArrayList<?> random = new ArrayList<>(shownList(root));
-        showContent("4", "最新视频", "1", null);
-        await("the newest again", () -> !random.equals(shownList(root)) && "最新视频 10".equals(((MVideo) shownList(root).get(0)).getT()));
+        await("the random newest", () -> !newestBefore.equals(shownList(root)));
         root.findViewById(R.id.text_h).performClick();
+        await("the random most viewed", () -> !hotBefore.equals(shownList(root)));
+        // the next class sorts each list by its own sort again
+        showContent("4", "最新视频", "1", null);
         await("the most viewed again", () -> "最新视频 12".equals(((MVideo) shownList(root).get(0)).getT()));
+        root.findViewById(R.id.text_n).performClick();
+        await("the newest again", () -> "最新视频 10".equals(((MVideo) shownList(root).get(0)).getT()));
     }
 
     @Test
