@@ -369,9 +369,10 @@ public class HomeTest {
         await("the random newest", () -> !newestBefore.equals(shownList(root)));
         root.findViewById(R.id.text_h).performClick();
         await("the random most viewed", () -> !hotBefore.equals(shownList(root)));
+        final ArrayList<?> random = new ArrayList<>(shownList(root));
         // the next class sorts each list by its own sort again
         showContent("4", "最新视频", "1", null);
-        await("the most viewed again", () -> "最新视频 12".equals(((MVideo) shownList(root).get(0)).getT()));
+        await("the most viewed again", () -> !random.equals(shownList(root)) && "最新视频 12".equals(((MVideo) shownList(root).get(0)).getT()));
         root.findViewById(R.id.text_n).performClick();
         await("the newest again", () -> "最新视频 10".equals(((MVideo) shownList(root).get(0)).getT()));
     }
