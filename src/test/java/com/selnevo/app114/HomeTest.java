@@ -110,6 +110,21 @@ public class HomeTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** A finger held on the banner over a 5 s tick holds its page; after it lets go the next tick turns it. */
+    static void holdOverATick(MyViewPager pager) {
+        int page = pager.getCurrentItem();
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        // the pager takes the drag over from the picture once it passes its slop, and sees the moves after that
+        for (int i = 1; i <= 3; i++) pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 100 - 20 * i, 10, 0));
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(page, pager.getCurrentItem());
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 5030, MotionEvent.ACTION_UP, 40, 10, 0));
+        page = pager.getCurrentItem(); // where the drag left it
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals((page + 1) % pager.getAdapter().getCount(), pager.getCurrentItem());
+    }
+
     /** The first shown view of the class below root. */
     @SuppressWarnings("unchecked")
     static <T extends View> T shown(View root, Class<T> type) {
@@ -314,6 +329,7 @@ public class HomeTest {
         pager.setCurrentItem(0);
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(1, pager.getCurrentItem());
+        holdOverATick(pager);
 
         // The parts tab.
         ((LinearLayout) board.findViewById(R.id.main_bottom)).getChildAt(3).performClick();
@@ -375,6 +391,7 @@ public class HomeTest {
         await("the most viewed again", () -> !random.equals(shownList(root)) && "最新视频 12".equals(((MVideo) shownList(root).get(0)).getT()));
         root.findViewById(R.id.text_n).performClick();
         await("the newest again", () -> "最新视频 10".equals(((MVideo) shownList(root).get(0)).getT()));
+        holdOverATick(shown(root, MyViewPager.class));
     }
 
     @Test

@@ -432,10 +432,10 @@ public class ContentFragment extends BaseFragment {
 					// the one before.
 					handler.removeMessages(0);
 					handler.sendEmptyMessageDelayed(0, 5000);
-				}else if(msg.what == 0 && beans!=null && isChangePage){
-					// Advances one page and wraps from the last bean back to 0. For example, with
-					// 3 beans the pages go 0, 1, 2, 0.
-					mViewPager.setCurrentItem(mViewPager.getCurrentItem()==beans.size()-1?0:mViewPager.getCurrentItem()+1);
+				}else if(msg.what == 0 && beans!=null){
+					// Advances one page while no finger holds it, and wraps from the last bean back
+					// to 0. For example, with 3 beans the pages go 0, 1, 2, 0.
+					if(isChangePage) mViewPager.setCurrentItem(mViewPager.getCurrentItem()==beans.size()-1?0:mViewPager.getCurrentItem()+1);
 					handler.sendEmptyMessageDelayed(0, 5000);
 				}
 			}else{

@@ -150,7 +150,8 @@ public class SingleVideoFragment extends Fragment{
 						pagerPointLayout.setVisibility(View.GONE);
 					}
 					// Starts the auto-scroll loop, in place of the one before, even when there are
-					// no banners; message 0 then repeats every 5000 ms while isChangePage is true.
+					// no banners; message 0 then repeats every 5000 ms and turns the page while
+					// isChangePage is true.
 					handler.removeMessages(0);
 					handler.sendEmptyMessageDelayed(0, 5000);
 				}else if(msg.what == 0){
@@ -159,10 +160,8 @@ public class SingleVideoFragment extends Fragment{
 					// Wraps to the first page after the last, for example 2 goes to 0 when there
 					// are 3 banners.
 					mViewPager.setCurrentItem(mViewPager.getCurrentItem()==beans.size()-1?0:mViewPager.getCurrentItem()+1);
-					// The loop reschedules itself only while isChangePage is true; once a touch
-					// clears it, the loop stops until another 1001 message arrives.
-					handler.sendEmptyMessageDelayed(0, 5000);
 					}
+					handler.sendEmptyMessageDelayed(0, 5000);
 					}
 			}
 			}else{
