@@ -1,5 +1,6 @@
 package cn.melvono.vip.feng.ui;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -260,6 +261,7 @@ public class AdsManager extends BaseAdsManager {
 		vo.setAdsType(7);
 		vo.setAdsParams(param);
 		vo.setItemNum(defultNum);
+		vo.setAdsAnimiType(defultAnimiType);
 		getDataFromServer(vo, new InteractiveAdsCallback(this, vo, statusIf));
 	}
 
@@ -565,11 +567,12 @@ public class AdsManager extends BaseAdsManager {
 					INIT_ERROR_DEFAULT_SOCRE_IS_SMALLER_THEN_ZERO);
 		}
 
-		// When defult is null, an empty string is stored. Any other value leaves
-		// DataCache.defaultValue unchanged.
+		// When defult is null, an empty string is stored.
 		if (defult == null) {
 			DataCache.defaultValue = "";
 
+		} else {
+			DataCache.defaultValue = defult;
 		}
 		devDevice = DevDevice.getInstance();
 		devDevice.init(context, uid, channelId);
@@ -697,9 +700,9 @@ public class AdsManager extends BaseAdsManager {
 				AppUtil.getMoreCustomAdsPath()).toString());
 		requestVo.setReturnedDataType(0);
 		requestVo.setAdsType(6);
-		// adNum is passed unclamped. needDown is not placed on the request or the callback.
+		// adNum is passed unclamped. Without needDown, the callback downloads the ads at once.
 		requestVo.setItemNum(adNum);
-		getDataFromServer(requestVo, new CustomAdsCallback(this, context,
+		getDataFromServer(requestVo, new CustomAdsCallback(this, needDown, context,
 				statusAdsInterface));
 	}
 
@@ -719,9 +722,11 @@ public class AdsManager extends BaseAdsManager {
 
 	/** method : loadPointsWall 打开积分墙 */
 	public void loadPointsWall() {
-		// Started from the stored Context. With an application context, a new-task flag is needed
-		// for this to start.
+		// Started from the stored Context; an application context needs the new-task flag.
 		Intent giftIntent = new Intent(context, ScoreWallActivity.class);
+		if (!(context instanceof Activity)) {
+			giftIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
 		context.startActivity(giftIntent);
 	}
 

@@ -517,6 +517,9 @@ public class DevFuns extends Activity implements View.OnClickListener, android.w
 	 */
 	protected void onDestroy() {
 		super.onDestroy();
+		if (ListenerHolder.listenerManager != null) {
+			ListenerHolder.listenerManager.removeListener(this);
+		}
 		finish();
 	}
 

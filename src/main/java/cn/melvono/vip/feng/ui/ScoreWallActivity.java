@@ -95,9 +95,11 @@ public class ScoreWallActivity extends Activity implements OnClickListener,
 	 */
 	private void clear() {
 		// The receiver is registered on context in initUtil, so it is unregistered through the
-		// same context.
-		if (receiver != null)
+		// same context, once.
+		if (receiver != null) {
 			context.unregisterReceiver(receiver);
+			receiver = null;
+		}
 		if (ad_app_list != null) {
 			ad_app_list.clear();
 		}
@@ -249,8 +251,7 @@ public class ScoreWallActivity extends Activity implements OnClickListener,
 	}
 
 	/**
-	 * Cleanup runs from finish, not onDestroy, so a destroy without finish leaves the receiver
-	 * registered and the static lists filled.
+	 * Cleanup runs from finish, and from onDestroy for a destroy without finish.
 	 */
 	@Override
 	public void finish() {
@@ -288,6 +289,9 @@ public class ScoreWallActivity extends Activity implements OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (!isFinishing()) {
+			clear();
+		}
 	}
 
 	/**

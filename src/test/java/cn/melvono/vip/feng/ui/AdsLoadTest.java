@@ -193,6 +193,11 @@ public class AdsLoadTest {
         click(R.string.admob_poster_id);
         waitUntil(() -> toast().startsWith("自定义广告 15: Star Notes, Puzzle Garden"));
         assertTrue(toast().endsWith("Dot Painter"));
+        // needDown waits for the user's click; without it the ads are downloaded at once
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(nm).getNotification(101));
+        activity.adsManager.loadMoreCustomAds(activity, 2, false, new Status());
+        waitUntil(() -> shadowOf(nm).getNotification(101) != null && shadowOf(nm).getNotification(102) != null);
         click(R.string.base_url_head);
         waitUntil(() -> toast().equals("单个广告 1: Star Notes"));
     }

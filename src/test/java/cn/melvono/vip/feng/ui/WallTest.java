@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.melvono.vip.feng.business.impl.AdsApiFactory;
+import cn.melvono.vip.feng.ui.util.ListenerHolder;
 import cn.melvono.vip.feng.ui.view.MyHorizontalScrollView;
 import cn.melvono.vip.feng.ui.view.PullToRefreshView;
 import cn.melvono.vip.feng.util.AppUtil;
@@ -150,6 +151,9 @@ public class WallTest {
         last.pause().stop().destroy();
         assertTrue(ScoreWallActivity.ad_list.isEmpty());
         openWall();
+        // a manager got with the application context opens the wall too
+        AdsManager.getAdsManager(app).loadPointsWall();
+        assertEquals(ScoreWallActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -237,7 +241,8 @@ public class WallTest {
         AdsManager.getAdsManager(demo).setPointsWallSkin("red");
         AdsManager.getAdsManager(demo).setPointsWallName("赚积分");
         System.setProperty("ge.base.url", "http://127.0.0.1:1/sdk/");
-        final DevFuns funs = Robolectric.buildActivity(DevFuns.class, new Intent(demo, DevFuns.class)).setup().get();
+        ActivityController<DevFuns> controller = Robolectric.buildActivity(DevFuns.class, new Intent(demo, DevFuns.class)).setup();
+        final DevFuns funs = controller.get();
         waitFor("failure", () -> funs.errorLayout.getVisibility() == View.VISIBLE);
         assertEquals("300", funs.scoreView.getText().toString());
         assertEquals("赚积分", ((TextView) ((ViewGroup) funs.findViewById(90900)).getChildAt(2)).getText().toString());
@@ -262,6 +267,12 @@ public class WallTest {
         // tapping an offer not installed (group 0, first row: flat position 1) opens its detail
         funs.expandableList.performItemClick(null, 1, 0);
         assertEquals(7, next(ScoreDetailActivity.class).getIntent().getIntExtra("appid", 0));
+
+        // a closed wall hears of installs no more
+        controller.pause().stop().destroy();
+        java.lang.reflect.Field listeners = ListenerHolder.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        assertFalse(((java.util.List<?>) listeners.get(ListenerHolder.listenerManager)).contains(funs));
     }
 
     @Test

@@ -26,6 +26,10 @@ public class ListenerHolder {
 		}
 	}
 
+	public synchronized void removeListener(DevScoreWallListListener listener) {
+		listeners.remove(listener);
+	}
+
 	/** Tells every listener that the package moved from one wall group to another. */
 	public void onPackageInstalled(String pkg, int fromGroup, int toGroup, boolean isSignSucceed) {
 		List<DevScoreWallListListener> copy;
