@@ -44,8 +44,14 @@ public class ContentRulesTest {
         assertEquals(0, load("1", "3", "20", "1", "最新资讯", "").size());
 
         // Failed answers give their connections back: more of them than the pool holds.
-        for (int i = 0; i < 30; i++) {
-            assertNull(HttpClients.doGetBytes(Constant.BASE_URL_STRING + "nosuch.aspx"));
+        String bad = Constant.BASE_URL_STRING + "nosuch.aspx";
+        for (int i = 0; i < 21; i++) {
+            assertNull(HttpClients.doGetBytes(bad));
+            assertNull(HttpClients.doGetJson(bad));
+            assertNull(HttpClients.doGetJsonArray(bad));
+            assertNull(HttpClients.doGetStrings(bad));
+            assertNull(HttpClients.doPostJson(bad, new ArrayList<>()));
+            assertNull(HttpClients.doPostBytes(bad, new ArrayList<>()));
         }
         assertEquals(20, load("2", "1", "20", "1", "美图精选", "").size());
 

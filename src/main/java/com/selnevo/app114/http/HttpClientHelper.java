@@ -1,19 +1,12 @@
 package com.selnevo.app114.http;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.HttpResponseInterceptor;
-import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.socket.ConnectionSocketFactory;
 import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.HttpClientBuilder;
-import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
-import org.apache.http.protocol.HttpContext;
-
-import java.io.IOException;
 
 /**
  * The one shared, thread-safe http client: a pooled connection manager and timeouts. It speaks
@@ -33,17 +26,8 @@ public class HttpClientHelper {
 			pool.setValidateAfterInactivity(1000); // the server drops idle connections
 			RequestConfig config = RequestConfig.custom().setConnectTimeout(10000).setSocketTimeout(20000)
 					.setConnectionRequestTimeout(10000).build();
-			// HttpClients reads the body of a 200 answer only: any other body is read here, so that
-			// its connection goes back to the pool.
 			client = HttpClientBuilder.create().setConnectionManager(pool).setDefaultRequestConfig(config)
-					.setUserAgent("app114-android").addInterceptorLast(new HttpResponseInterceptor() {
-						@Override
-						public void process(HttpResponse response, HttpContext context) throws IOException {
-							if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK && response.getEntity() != null) {
-								response.setEntity(new BufferedHttpEntity(response.getEntity()));
-							}
-						}
-					}).build();
+					.setUserAgent("app114-android").build();
 		}
 		return client;
 	}

@@ -47,6 +47,7 @@ public class HttpClients {
 				mJsonObject = new JSONObject(str);
 				return mJsonObject;
 			}
+			EntityUtils.consume(response.getEntity());
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -76,6 +77,7 @@ public class HttpClients {
 				}
 				mJsonObject = new JSONObject(s);
 			}
+			EntityUtils.consume(response.getEntity());
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (ParseException e) {
@@ -107,6 +109,7 @@ public class HttpClients {
 				}
 				mJsonArray = new JSONArray(s);
 			}
+			EntityUtils.consume(response.getEntity());
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (ParseException e) {
@@ -131,6 +134,7 @@ public class HttpClients {
 				return EntityUtils.toByteArray(response.getEntity());
 				
 			}
+			EntityUtils.consume(response.getEntity());
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -155,6 +159,7 @@ public class HttpClients {
 			if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){		
 				return EntityUtils.toByteArray(response.getEntity());
 			}
+			EntityUtils.consume(response.getEntity());
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (ParseException e) {
@@ -176,6 +181,7 @@ public class HttpClients {
 				// body's declared charset or the library default applies.
 				return EntityUtils.toString(response.getEntity());
 			}
+			EntityUtils.consume(response.getEntity());
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (ParseException e) {
