@@ -76,6 +76,7 @@ public class DownLoadRequest extends Request<Boolean> {
 		FileOutputStream fos = null;
 		BufferedOutputStream bos = null;
 		boolean isDownload = false;
+		boolean failed = false;
 		try {
 			if (response.data.length > 0) {
 
@@ -83,13 +84,14 @@ public class DownLoadRequest extends Request<Boolean> {
 				fos = new FileOutputStream(downFile);
 				bos = new BufferedOutputStream(fos);
 				bos.write(response.data);
-				isDownload = false;
+				isDownload = true;
 
 			} else {
-				isDownload = true;
+				isDownload = false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			failed = true;
 		}finally{
 			try {
 				if (bos != null) {
@@ -100,12 +102,13 @@ public class DownLoadRequest extends Request<Boolean> {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				failed = true;
 			}
 		}
 
-		// The outcome comes from the file size on disk: an empty file gives a NetworkError. An
-		// empty body leaves earlier content in place.
-		if (Utils.getFileSize(downFile) == 0) {
+		// A failed write or an empty file on disk gives a NetworkError. An empty body leaves
+		// earlier content in place.
+		if (failed || Utils.getFileSize(downFile) == 0) {
 			return Response.error(new NetworkError(response));
 		} else {
 

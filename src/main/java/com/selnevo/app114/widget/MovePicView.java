@@ -412,11 +412,11 @@ public class MovePicView extends RelativeLayout {
 			lastX = (int) event.getRawX();
 			lastY = (int) event.getRawY();
 
-			touchStartX = (int) (touchStartX - event.getRawX());
-			touchStartY = (int) (touchStartY - event.getRawY());
-			double distance1 = Math.sqrt(touchStartX * touchStartX
-					+ touchStartY * touchStartY)
-					/ (touchTime / 1000.0);
+			int moveX = touchStartX - x;
+			int moveY = touchStartY - y;
+			double distance1 = Math.sqrt(moveX * moveX
+					+ moveY * moveY)
+					/ ((System.currentTimeMillis() - touchTime) / 1000.0);
 			if (distance1 < 1500 && groupLayout != null) {
 				groupLayout.bringChildToFront(this);
 			}
