@@ -458,6 +458,43 @@ public class HomeTest {
     }
 
     @Test
+    public void historyTabsShowAllTwentyNineItemsBetweenTheirAds() throws Exception {
+        com.selnevo.app114.db.DBManager store = MoFangApplication.application.manager;
+        for (int i = 0; i < 29; i++) {
+            MNew n = new MNew();
+            n.setId("n" + i);
+            n.setDate("2026-12-01 10:00:00");
+            store.addMNewHistory(n, "history");
+            com.selnevo.app114.entity.MPicture p = new com.selnevo.app114.entity.MPicture();
+            p.setId("p" + i);
+            store.addMPictureHistory(p, "history");
+            MVideo v = new MVideo();
+            v.setId("v" + i);
+            store.addMovieHistory(v, "history");
+            MPart part = new MPart(); // a gif whose height is empty
+            part.setId("s" + i);
+            part.setField1("2");
+            part.setField3("");
+            part.setP("");
+            part.setFromurl("");
+            part.setIs_ding("false");
+            store.addMPartHistory(part, "history");
+            store.addMPartHistory(part, "nomal");
+        }
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        for (int t = 0; t < 4; t++) {
+            ((LinearLayout) history.findViewById(R.id.main_bottom)).getChildAt(t).performClick();
+            ShadowLooper.idleMainLooper();
+            ListView list = shown(history.findViewById(R.id.content), ListView.class);
+            int items = 0;
+            for (int r = 0; r < list.getAdapter().getCount(); r++) {
+                if (list.getAdapter().getView(r, null, list).findViewById(R.id.news_item).getVisibility() == View.VISIBLE) items++;
+            }
+            assertEquals(29, items); // the last one too, after the ads at rows 10, 20 and 30
+        }
+    }
+
+    @Test
     public void randomShowsTwentyVideosAndRefreshLoadsAnother() throws Exception {
         final RandomActivity random = Robolectric.buildActivity(RandomActivity.class).setup().get();
         final ListView list = (ListView) random.findViewById(R.id.random_list);

@@ -40,8 +40,8 @@ public class MNewListviewAdapter extends BaseContentAdapter {
 
 	@Override
 	public int getCount() {
-		// One ad row per full ten items, e.g. 25 items give 27 rows.
-		return news.size() + news.size() / 10;
+		// Rows 10, 20, 30 ... are ads, each with an item after it: 25 items give 27 rows.
+		return news.size() + (news.size() - 2) / 9;
 	}
 
 	@Override
@@ -85,6 +85,7 @@ public class MNewListviewAdapter extends BaseContentAdapter {
 		}
 		// Positions 10, 20, 30 are ad rows and have no news item.
 		if (position != 0 && position % 10 == 0) {// 广告
+			convertView.setOnClickListener(null);
 
 			// A string resource of "0" turns the banner off, but the ad slot still replaces the
 			// news layout.
@@ -110,6 +111,9 @@ public class MNewListviewAdapter extends BaseContentAdapter {
 							.into(holder.leftImageView);
 				}
 				
+			} else {
+				Picasso.with(context).cancelRequest(holder.leftImageView);
+				holder.leftImageView.setImageResource(R.drawable.new_loading);
 			}
 
 			if(TextUtils.isEmpty(mNew.getN())){
@@ -141,8 +145,7 @@ public class MNewListviewAdapter extends BaseContentAdapter {
 					MoFangApplication.application.manager
 							.addMNewHistory(mNew, "history");
 					Intent intent = null;
-					// news_show_type picks the viewer; type 3 leaves intent null, so putExtra
-					// below throws.
+					// news_show_type picks the viewer; type 3 opens none.
 					switch (Integer.valueOf(context.getString(R.string.news_show_type))) {
 					case 1:
 						intent = new Intent(context, NewsViewActivity.class);
@@ -163,7 +166,7 @@ public class MNewListviewAdapter extends BaseContentAdapter {
 						}
 						break;
 					case 3:
-						break;
+						return;
 					default:
 						intent = new Intent(context, NewsViewActivity.class);
 						break;

@@ -36,8 +36,8 @@ public class MPictureListviewAdapter extends BaseContentAdapter {
 	}
 
 	public int getCount() {
-		// one ad row after every ten items
-		return pictures.size() + pictures.size() / 10;
+		// an ad at rows 10, 20, 30 ... that has an item after it
+		return pictures.size() + (pictures.size() - 2) / 9;
 	}
 
 	public Object getItem(int position) {
@@ -63,6 +63,7 @@ public class MPictureListviewAdapter extends BaseContentAdapter {
 			hold = (Holder) convertView.getTag();
 		}
 		if(position!=0&&position%10==0){
+			convertView.setOnClickListener(null);
 			if(!context.getString(R.string.show_list_ad).equalsIgnoreCase("0")){
 				new AdUtil(hold.listAdView, (Activity)context).addBanner();
 			}
@@ -87,6 +88,9 @@ public class MPictureListviewAdapter extends BaseContentAdapter {
 			 */
 			if (!(mPicture.getUrl() == null || mPicture.getUrl().equalsIgnoreCase(""))) {
 				Picasso.with(context).load(mPicture.getUrl()).placeholder(R.drawable.new_loading).into(hold.imageView);
+			} else {
+				Picasso.with(context).cancelRequest(hold.imageView);
+				hold.imageView.setImageResource(R.drawable.new_loading);
 			}
 
 			convertView.setOnClickListener(new View.OnClickListener() {

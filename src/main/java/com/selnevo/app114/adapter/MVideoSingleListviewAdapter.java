@@ -39,8 +39,8 @@ public class MVideoSingleListviewAdapter extends BaseContentAdapter {
 	}
 	
 	public int getCount() {
-		// one ad row after every ten items
-		return videos.size() + videos.size() / 10;
+		// an ad at rows 10, 20, 30 ... that has an item after it
+		return videos.size() + (videos.size() - 2) / 9;
 	}
 	
 	public Object getItem(int position) {
@@ -68,6 +68,7 @@ public class MVideoSingleListviewAdapter extends BaseContentAdapter {
 			hold = (Holder) convertView.getTag();
 		}
 		if(position!=0&&position%10==0){//广告
+			convertView.setOnClickListener(null);
 			if(!context.getString(R.string.show_list_ad).equalsIgnoreCase("0")){
 				new AdUtil(hold.listAdView, (Activity)context).addBanner();
 			}
@@ -103,6 +104,9 @@ public class MVideoSingleListviewAdapter extends BaseContentAdapter {
 			 */
 			if (!(mVideo.getP() == null || mVideo.getP().equalsIgnoreCase(""))) {
 				Picasso.with(context).load(mVideo.getP()).resize( DisplayUtil.dip2px(context, 100), DisplayUtil.dip2px(context, 55)).centerCrop().placeholder(R.drawable.new_loading).into(hold.leftImage);
+			} else {
+				Picasso.with(context).cancelRequest(hold.leftImage);
+				hold.leftImage.setImageResource(R.drawable.new_loading);
 			}
 			
 			convertView.setOnClickListener(new View.OnClickListener() {

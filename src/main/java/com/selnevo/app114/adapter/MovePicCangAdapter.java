@@ -66,6 +66,9 @@ public class MovePicCangAdapter extends BaseContentAdapter {
 			int width = DisplayUtil.dip2px(context, 100);
 			int heigh = DisplayUtil.dip2px(context, 53);
 			Picasso.with(context).load(newsPicture.getPicUrl()).resize(width, heigh).centerCrop().placeholder(R.drawable.new_loading).into(hold.leftImageView);
+		} else {
+			Picasso.with(context).cancelRequest(hold.leftImageView);
+			hold.leftImageView.setImageResource(R.drawable.new_loading);
 		}
 		hold.newsTitle.setText(newsPicture.getPicDesc());
 		hold.newsContent.setText(newsPicture.getPicDesc());

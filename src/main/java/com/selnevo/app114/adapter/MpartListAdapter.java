@@ -48,9 +48,9 @@ public class MpartListAdapter extends BaseContentAdapter
     @Override
     public int getCount()
     {
-        // Every tenth row after the first ten holds an ad slot, so the count grows by one per full
-        // ten items. With 25 items there are 2 ad rows and the count is 27.
-        return news.size()+(news.size()/10);
+        // Rows 10, 20, 30 ... hold ad slots, each with an item after it: one after the first ten
+        // items, then one after every nine more. 25 items give 2 ad rows and a count of 27.
+        return news.size()+(news.size()-2)/9;
     }
     
     @Override
@@ -150,16 +150,13 @@ public class MpartListAdapter extends BaseContentAdapter
                 RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) holder.gifIcon.getLayoutParams();
                 layoutParams2.leftMargin=(MoFangApplication.screenwidth-DisplayUtil.dip2px(context, 30f))/2;
                 // The gif badge is centred against the unclamped scaled height. For capped or
-                // minimum-height images it can therefore sit off the visible image. Unlike the
-                // line above, this parse has no empty-string fallback.
-                layoutParams2.topMargin=(int) (((int) (MoFangApplication.screenwidth/320f*(Integer.valueOf(mNew.getField3())))-DisplayUtil.dip2px(context, 30f))/2);
+                // minimum-height images it can therefore sit off the visible image.
+                layoutParams2.topMargin=(int) (((int) (MoFangApplication.screenwidth/320f*(Integer.valueOf(TextUtils.isEmpty(mNew.getField3())?"1":mNew.getField3())))-DisplayUtil.dip2px(context, 30f))/2);
                 holder.gifIcon.setLayoutParams(layoutParams2);
             }else {
                 holder.gifIcon.setVisibility(View.GONE);  
             }
             // Field2 holds image URLs separated by '^'. More than one URL shows the album badge.
-            // When the field is empty the badge keeps whatever visibility the recycled row last
-            // had.
             if(!TextUtils.isEmpty(mNew.getField2())){
                 String[] url_Array=mNew.getField2().split("\\^");
                 if(url_Array.length>1){
@@ -167,6 +164,8 @@ public class MpartListAdapter extends BaseContentAdapter
                 }else {
                     holder.picTypeTuji.setVisibility(View.GONE);
                 }
+            }else {
+                holder.picTypeTuji.setVisibility(View.GONE);
             }
             // The image host is swapped and a "/480" size suffix is appended. The target size uses
             // the unclamped picHight, not the clamped view height.
