@@ -2,6 +2,8 @@ package com.selnevo.app114;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.SystemClock;
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
@@ -307,7 +310,8 @@ public class DetailTest {
     @Test
     public void webViewLoadsItsUrlGoesBackForwardReloadsAndShowsTheErrorPage() throws Exception {
         Intent intent = new Intent().putExtra("url", "127.0.0.1:8614/app/page/web.html").putExtra("classes", "精品推荐");
-        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<WebViewActivity> c = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+        WebViewActivity web = c.get();
         WebView view = (WebView) web.findViewById(R.id.my_web);
         assertEquals("http://127.0.0.1:8614/app/page/web.html", shadowOf(view).getLastLoadedUrl());
         assertEquals("精品推荐", ((TextView) web.findViewById(R.id.title_text)).getText().toString());
@@ -324,5 +328,19 @@ public class DetailTest {
         shadowOf(view).getWebViewClient().onReceivedError(view, -2, "down", "http://127.0.0.1:8614/app/page/next.html");
         assertEquals("file:///android_asset/error.html", shadowOf(view).getLastLoadedUrl());
         assertEquals(View.GONE, web.findViewById(R.id.progressBar).getVisibility());
+
+        // a download the page starts: a failed one offers nothing, one that succeeded its installer
+        DownloadManager dm = (DownloadManager) web.getSystemService(Context.DOWNLOAD_SERVICE);
+        for (int status : new int[] { DownloadManager.STATUS_FAILED, DownloadManager.STATUS_SUCCESSFUL }) {
+            shadowOf(view).getDownloadListener().onDownloadStart("http://127.0.0.1:8614/app/dl/app114-1.1.apk", "", "", "", 0);
+            long id = shadowOf(dm).getRequestCount() - 1;
+            shadowOf(shadowOf(dm).getRequest(id)).setStatus(status);
+            web.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            ShadowLooper.idleMainLooper();
+            Intent install = shadowOf(web).getNextStartedActivity();
+            assertEquals(status == DownloadManager.STATUS_SUCCESSFUL, install != null && install.getType().endsWith("archive"));
+        }
+        c.destroy(); // its receiver goes with it
+        assertFalse(app.hasReceiverForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
     }
 }

@@ -111,6 +111,7 @@ public class WebViewActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(receiver);
 		mWebView.removeAllViews();
 		mWebView.destroy();
 	}
@@ -124,16 +125,17 @@ public class WebViewActivity extends BaseActivity{
 			
             // get the refid from the download manager, 
 			long extraID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-            // and open the installer for the finished download
+            // and open the installer for the download that succeeded
             if(downloadIds.contains(extraID)){ 
             	DownloadManager.Query query = new DownloadManager.Query(); 
                 query.setFilterById(extraID); 
                 Cursor c = manager.query(query); 
-                if(c.getCount() > 0 && c.moveToFirst()){ 
+                if(c.getCount() > 0 && c.moveToFirst() && c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL){ 
                   Intent installIntent = new Intent(Intent.ACTION_VIEW);
                   installIntent.setDataAndType(Uri.parse(c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))), "application/vnd.android.package-archive");
                   startActivity(installIntent);
                 }
+                c.close();
             }
 		}
 	};
