@@ -299,6 +299,9 @@ public class DownloadTest {
                 names.add(intent.getStringExtra("picName"));
             }
         }, new IntentFilter("down_load_success"));
+        // an album the server no longer has: no pictures, and the button saves none
+        Robolectric.buildActivity(PictureReadActivity.class, new Intent(app, PictureReadActivity.class).putExtra("picid", "gone"))
+                .setup().get().findViewById(R.id.down_pic).performClick();
         PictureReadActivity reader = Robolectric.buildActivity(PictureReadActivity.class,
                 new Intent(app, PictureReadActivity.class).putExtra("picid", "p1").putExtra("classes", "美图精选")).setup().get();
         ViewPager pager = (ViewPager) reader.findViewById(R.id.main_pager);

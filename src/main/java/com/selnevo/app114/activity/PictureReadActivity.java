@@ -37,8 +37,8 @@ import java.util.ArrayList;
 
 /**
  * Shows the pictures of one item in a pager, loaded from one of three intent extras checked in
- * order: "picid", then "partId", then "news". With none of them present no adapter is set, so the
- * page counter and download button must not be used.
+ * order: "picid", then "partId", then "news". With none of them present no adapter is set; until
+ * one is, the download button does nothing.
  */
 public class PictureReadActivity extends BaseActivity {
 
@@ -167,6 +167,9 @@ public class PictureReadActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
+                if (mMainPagerAdapter == null) {
+                    return;
+                }
                 downloadName = getFileName(mMainPagerAdapter.getPictureList().get(mViewPager.getCurrentItem()));
                 DownloadReciver.sendDownLoadPicBoard(PictureReadActivity.this, downloadName,
                         mMainPagerAdapter.getPictureList().get(mViewPager.getCurrentItem()));
