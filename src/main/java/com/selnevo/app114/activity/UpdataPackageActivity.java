@@ -51,6 +51,6 @@ public class UpdataPackageActivity extends BaseActivity{
 				clickTime = System.currentTimeMillis();
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }
