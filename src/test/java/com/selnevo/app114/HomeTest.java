@@ -483,6 +483,16 @@ public class HomeTest {
         assertFalse(feedback.isFinishing());
 
         ((EditText) feedback.findViewById(R.id.feed_content)).setText("很好用 & more, 谢谢?");
+        // No answer from the server: the screen stays and says so.
+        String base = Constant.BASE_URL_STRING;
+        Constant.BASE_URL_STRING = "http://127.0.0.1:1/app/";
+        try {
+            feedback.findViewById(R.id.title_right_layout).performClick();
+            await("the toast", () -> "网络不给力，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Constant.BASE_URL_STRING = base;
+        }
+        assertFalse(feedback.isFinishing());
         feedback.findViewById(R.id.title_right_layout).performClick();
         await("closing", feedback::isFinishing);
         assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());

@@ -15,7 +15,7 @@ import java.text.MessageFormat;
 
 /**
  * Sends the feedback text and an optional contact address to the server in a GET request. The
- * screen closes once the request returns.
+ * screen closes once the request succeeds.
  */
 public class FeedbackActivity extends BaseActivity {
 	EditText mFeedContentEditText, mFeedMaileEditText;
@@ -71,9 +71,11 @@ public class FeedbackActivity extends BaseActivity {
 													Constant.BASE_URL_STRING, Uri.encode(s),
 													Uri.encode(feedString),
 													getString(R.string.topic_id));
-									// The response is ignored, so the thank-you toast and finish()
-									// run whatever the result of the request.
-									HttpClients.doGetStrings(url);
+									// A failed request keeps the screen and its text and says so.
+									if (HttpClients.doGetStrings(url) == null) {
+										makeShortToast(R.string.no_network, null);
+										return;
+									}
 									FeedbackActivity.this
 											.runOnUiThread(new Runnable() {
 
