@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Resources;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -141,6 +142,36 @@ public class HomeTest {
 
     static String title(Activity a) {
         return ((TextView) a.findViewById(R.id.title_text)).getText().toString();
+    }
+
+    /** The resources with the tab configuration's first item, news, hidden. */
+    static Resources newsHidden(Resources r) {
+        return new Resources(r.getAssets(), r.getDisplayMetrics(), r.getConfiguration()) {
+            @Override
+            public String[] getStringArray(int id) {
+                String[] items = super.getStringArray(id);
+                if (id == R.array.content_item) items[0] = "content_1:false";
+                return items;
+            }
+        };
+    }
+
+    public static class NewsHiddenBoard extends BoardActivity {
+        Resources res;
+
+        @Override
+        public Resources getResources() {
+            return res != null ? res : (res = newsHidden(super.getResources()));
+        }
+    }
+
+    public static class NewsHiddenCollect extends CollectActivity {
+        Resources res;
+
+        @Override
+        public Resources getResources() {
+            return res != null ? res : (res = newsHidden(super.getResources()));
+        }
     }
 
     static void click(ListView list, int position) {
@@ -455,6 +486,14 @@ public class HomeTest {
         rows = shownList(collect.findViewById(R.id.content));
         assertEquals("收藏1", ((MNew) rows.get(0)).getT());
         assertEquals(1, rows.size());
+
+        // with news hidden the tabs start at the pictures, and a tap marks its own tab
+        LinearLayout tabs = (LinearLayout) Robolectric.buildActivity(NewsHiddenCollect.class).setup().get().findViewById(R.id.main_bottom);
+        assertEquals(3, tabs.getChildCount());
+        tabs.getChildAt(2).performClick();
+        int on = ctx.getResources().getColor(R.color.main_bottom);
+        assertEquals(on, ((TextView) tabs.getChildAt(2).findViewById(R.id.button)).getCurrentTextColor());
+        assertFalse(on == ((TextView) tabs.getChildAt(0).findViewById(R.id.button)).getCurrentTextColor());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.selnevo.app114;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,9 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -37,6 +40,7 @@ import java.util.concurrent.TimeUnit;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -130,6 +134,16 @@ public class StartTest {
             return list != null && list.get(0) instanceof MPicture;
         });
         assertEquals("美图精选", ((MPicture) shownList(board.findViewById(R.id.content)).get(0)).getClasses());
+
+        // A configuration that hides news: the tabs start at the pictures, and the second shows the videos.
+        final BoardActivity hidden = Robolectric.buildActivity(HomeTest.NewsHiddenBoard.class).setup().get();
+        final LinearLayout tabs = (LinearLayout) hidden.findViewById(R.id.main_bottom);
+        await("the pictures", () -> shownList(hidden.findViewById(R.id.content)) != null);
+        assertTrue(shownList(hidden.findViewById(R.id.content)).get(0) instanceof MPicture);
+        assertEquals(labels.length - 1, tabs.getChildCount());
+        tabs.getChildAt(1).performClick();
+        await("the videos", () -> shownList(hidden.findViewById(R.id.content)) != null
+                && shownList(hidden.findViewById(R.id.content)).get(0) instanceof com.selnevo.app114.entity.MVideo);
     }
 
     @Test
@@ -154,8 +168,15 @@ public class StartTest {
 
     @Test
     public void secondBackWithinThreeSecondsLeavesThroughQuit() throws Exception {
-        BoardActivity board = board(new Intent(RuntimeEnvironment.getApplication(), BoardActivity.class));
+        ActivityController<BoardActivity> c = Robolectric.buildActivity(BoardActivity.class).setup();
+        final BoardActivity board = c.get();
+        await("the first tab's items", () -> shownList(board.findViewById(R.id.content)) != null);
         app.clearNextStartedActivities();
+        // Back closes an open menu and leaves nothing; a volume key goes on to the system.
+        board.findViewById(R.id.left_menu).performClick();
+        board.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(board.getSlidingMenu().isMenuShowing());
+        assertFalse(board.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         board.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(board.getString(R.string.click_quit), ShadowToast.getTextOfLatestToast());
         assertNull(app.getNextStartedActivity());
@@ -168,5 +189,8 @@ public class StartTest {
         QuitActivity last = Robolectric.buildActivity(QuitActivity.class, quit).setup().get();
         assertTrue(last.isFinishing());
         assertNull(app.getNextStartedActivity());
+        c.destroy(); // the board's receiver goes with it
+        assertFalse(((java.util.Map<?, ?>) ReflectionHelpers.getField(LocalBroadcastManager.getInstance(board), "mReceivers"))
+                .containsKey(ReflectionHelpers.getField(board, "receiver")));
     }
 }

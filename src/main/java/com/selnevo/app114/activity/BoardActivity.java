@@ -169,8 +169,7 @@ public class BoardActivity extends SlidingFragmentActivity implements IWeiboHand
 		mTopicTask.execute(new String[]{getString(R.string.topic_id),
 				getString(R.string.diy_item_name),
 				"1"});
-		// Lets other screens change the title or close the left menu; this receiver is registered
-		// here and never unregistered in this class.
+		// Lets other screens change the title or close the left menu; unregistered in onDestroy.
 		LocalBroadcastManager.getInstance(BoardActivity.this).registerReceiver(receiver, new IntentFilter("show_content_string"));
 		PushSettings.enableDebugMode(BoardActivity.this, true);
 		PushManager.startWork(BoardActivity.this, 0,
@@ -205,6 +204,12 @@ public class BoardActivity extends SlidingFragmentActivity implements IWeiboHand
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		LocalBroadcastManager.getInstance(BoardActivity.this).unregisterReceiver(receiver);
 	}
 
 	@Override
@@ -255,6 +260,12 @@ public class BoardActivity extends SlidingFragmentActivity implements IWeiboHand
 
 	private void initBottom() {
 		ArrayList<DIYItem> items = DIYItem.parseItemList(BoardActivity.this, "content_item", "content", false, true);
+		// Hidden items are left out, so item k is fragment k and child k of the bottom layout.
+		for (int i = items.size() - 1; i >= 0; i--) {
+			if (!items.get(i).isShow()) {
+				items.remove(i);
+			}
+		}
 
 		if (items.size() > 0) {
             // A single item of type 4 gets a full-screen single-type fragment and no bottom bar.
@@ -267,9 +278,7 @@ public class BoardActivity extends SlidingFragmentActivity implements IWeiboHand
                 t.commitAllowingStateLoss();
                 sendTypeBroad(items.get(0).getTypeString());
             } else {
-                // The array is sized for every item, but only shown items get a fragment, so
-                // hidden items leave null slots. The click loop below touches every index, and the
-                // bottom layout has only one child per shown item.
+                // One fragment and one bottom child per (shown) item.
                 mContentFragments = new ContentFragment[items.size()];
                 t = getSupportFragmentManager().beginTransaction();
                 LayoutInflater inflater = LayoutInflater.from(this);
@@ -308,8 +317,7 @@ public class BoardActivity extends SlidingFragmentActivity implements IWeiboHand
                                 t = getSupportFragmentManager()
                                         .beginTransaction();
                                 for (int k = 0; k < mContentFragments.length; k++) {
-                                    // This relies on tab k being child k of the bottom layout,
-                                    // which holds only while no item is hidden.
+                                    // Tab k is child k of the bottom layout.
                                     View mBottomView = mBottomLayout
                                             .getChildAt(k);
                                     if (k == j) {
@@ -336,8 +344,7 @@ public class BoardActivity extends SlidingFragmentActivity implements IWeiboHand
                 }
                 t.commitAllowingStateLoss();
                 t = getSupportFragmentManager().beginTransaction();
-                // Shown in a separate transaction after the adds are committed; this assumes item
-                // 0 is shown, otherwise the slot is null.
+                // Shown in a separate transaction after the adds are committed.
                 t.show(mContentFragments[0]);
                 t.commitAllowingStateLoss();
                 sendTypeBroad(items.get(0).getTypeString());
@@ -347,8 +354,7 @@ public class BoardActivity extends SlidingFragmentActivity implements IWeiboHand
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back while either menu is open does nothing here. Because the method always returns
-		// true, the default back handling never runs.
+		// Back closes an open menu and never reaches the default back handling; other keys do.
 		if (keyCode == KeyEvent.KEYCODE_BACK && !mSlidingMenu.isSecondaryMenuShowing() && !mSlidingMenu.isMenuShowing()) {
 			// A second back press within 3000 ms leaves the app through QuitActivity; otherwise a
 			// hint is shown and the timer restarts.
@@ -362,6 +368,10 @@ public class BoardActivity extends SlidingFragmentActivity implements IWeiboHand
 						Toast.LENGTH_SHORT).show();
 				clickTime = System.currentTimeMillis();
 			}
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
+			mSlidingMenu.toggle();
+		} else {
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}

@@ -113,6 +113,12 @@ public class CollectActivity extends BaseActivity {
 
 		ArrayList<DIYItem> items = DIYItem.parseItemList(context,
 				"content_item", "content", true, true);
+		// Hidden items are left out, so item k is fragment k and button k.
+		for (int i = items.size() - 1; i >= 0; i--) {
+			if (!items.get(i).isShow()) {
+				items.remove(i);
+			}
+		}
 		if (items.size() > 0) {
 			mCollectFragments = new HistoryFragment[items.size()];
 			t = context.getSupportFragmentManager()
@@ -132,8 +138,6 @@ public class CollectActivity extends BaseActivity {
 					Button button = ((Button) view.findViewById(R.id.button));
 					button.setText((MoFangApplication.bottomPicMap
 							.get(diyItem.getTypeString()))[2].intValue());
-					// buttons gets entries only for shown items, while the click loop indexes it
-					// by item position; the two only line up when no item is hidden.
 					buttons.add(button);
 					mCollectFragments[i] = HistoryFragment.newInstance(
 							typeString, "favrate");
@@ -173,8 +177,7 @@ public class CollectActivity extends BaseActivity {
 			}
 			t.commitAllowingStateLoss();
 			t = context.getSupportFragmentManager().beginTransaction();
-			// Shown after the adds are committed; this assumes the first item is shown, since its
-			// slot is otherwise null.
+			// Shown after the adds are committed.
 			t.show(mCollectFragments[0]);
 			t.commitAllowingStateLoss();
 			buttons.get(0).setTextColor(getResources().getColor(R.color.main_bottom));
