@@ -224,7 +224,7 @@ public class ContentFragment extends BaseFragment {
 						@Override
 						public void run() {
 							if("最新视频".equalsIgnoreCase(classes)){
-								byte[] bytes = HttpClients.doGetBytes(getString(R.string.base_native_url_head) + "app/banner"+getString(R.string.topic_id)+".xml");
+								byte[] bytes = HttpClients.doGetBytes(MoFangApplication.application.getString(R.string.base_native_url_head) + "app/banner"+MoFangApplication.application.getString(R.string.topic_id)+".xml");
 								beans = VideoBannerBean.parseVideoBannerBeans(bytes);
 							}
 							handler.sendEmptyMessage(1001);
@@ -254,8 +254,8 @@ public class ContentFragment extends BaseFragment {
 		public void onGetData(ArrayList<?> data) {
 			// A null result means the load failed (reported as no network), while an empty list
 			// means there are no more items.
+			mPullToRefreshListView.onRefreshComplete();
 			if (data != null) {
-				mPullToRefreshListView.onRefreshComplete();
 				if (data.size() > 0 ) {
 					view.findViewById(R.id.null_layout)
 							.setVisibility(View.GONE);
@@ -276,7 +276,7 @@ public class ContentFragment extends BaseFragment {
 						mNullTextView.setText(R.string.no_content);
 						// When an empty first page comes back while a title (search term) is set,
 						// a "no result" event is logged for that term.
-						if (title != null) {
+						if (title != null && title.length() > 0) {
 							MoFangApplication.getGaTracker().send(MapBuilder.createEvent("搜索详情结果", "我们没有", title, null).build());
 						}
 					}else {
@@ -455,6 +455,13 @@ public class ContentFragment extends BaseFragment {
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("ContentFragment " + type);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
+		handler.removeCallbacksAndMessages(null);
 	}
 	
 	@Override

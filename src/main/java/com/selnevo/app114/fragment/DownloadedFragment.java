@@ -89,6 +89,13 @@ public class DownloadedFragment extends BaseFragment{
 		super.onPause();
 		MobclickAgent.onPageEnd("DownloadedFragment ");
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		LocalBroadcastManager.getInstance(MoFangApplication.application).unregisterReceiver(mReceiver);
+		LocalBroadcastManager.getInstance(MoFangApplication.application).unregisterReceiver(mReceiver2);
+	}
 	void setNullView(){
 		// The empty layout and the list are shown one at a time, depending on the adapter count.
 		if(mDownloadedAdapter.getCount() == 0){

@@ -88,6 +88,13 @@ public class DownloadingFragment extends BaseFragment {
 		super.onPause();
 		MobclickAgent.onPageEnd("DownloadingFragment ");
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		LocalBroadcastManager.getInstance(MoFangApplication.application).unregisterReceiver(mReceiver);
+		LocalBroadcastManager.getInstance(MoFangApplication.application).unregisterReceiver(mReceiver2);
+	}
 	void setNullView(){
 		if(mDownloadAdapter.getCount() == 0){
 			view.findViewById(R.id.null_layout).setVisibility(View.VISIBLE);

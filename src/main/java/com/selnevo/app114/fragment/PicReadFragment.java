@@ -66,8 +66,8 @@ public class PicReadFragment extends Fragment{
 		loadGifBar = (ProgressBar) view.findViewById(R.id.load_bar);
 		if(!TextUtils.isEmpty(picUrl)){
 			// The cache file name is the MD5 of the URL plus an extension: ".gif" when the URL
-			// ends that way, else picType as given, which may be null.
-			picName = MD5Util.getMD5String(picUrl)+(picUrl.endsWith(".gif")?".gif":picType);
+			// ends that way in any case, else picType as given, which may be null.
+			picName = MD5Util.getMD5String(picUrl)+(picUrl.toLowerCase().endsWith(".gif")?".gif":picType);
 			Picasso.with(getActivity()).load(picUrl).into(photoView,new Callback() {
 				
 				@Override
@@ -140,6 +140,7 @@ public class PicReadFragment extends Fragment{
 						gifDrawable.start();
 					} catch (IOException e) {
 						e.printStackTrace();
+						loadGifBar.setVisibility(View.GONE);
 					}
 				}else{
 					Toast.makeText(context, R.string.suceess, Toast.LENGTH_SHORT).show();

@@ -37,6 +37,8 @@ public class SingleTypeFragment extends Fragment implements OnClickListener{
 		
 		textViewH.setOnClickListener(this);
 		textViewN.setOnClickListener(this);
+		// A recreated view gets the children it already has back from the child manager.
+		if(videoFragment1 != null) return view;
 		videoFragment1 = SingleVideoFragment.newInstance("4", "1");
 		videoFragment2 = SingleVideoFragment.newInstance("4", "16");
 		// Both children are added once and kept alive; tabs only show or hide them, so each list

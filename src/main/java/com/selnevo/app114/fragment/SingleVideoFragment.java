@@ -250,7 +250,7 @@ public class SingleVideoFragment extends Fragment{
 						// Banners are fetched on a pool thread only for this class; 1001 is sent
 						// in every case so the handler on the main thread updates visibility.
 						if("最新视频".equalsIgnoreCase(classes)){
-						 beans = VideoBannerBean.parseVideoBannerBeans(HttpClients.doGetBytes(getString(R.string.base_native_url_head)+"app/banner"+getString(R.string.topic_id)+".xml"));
+						 beans = VideoBannerBean.parseVideoBannerBeans(HttpClients.doGetBytes(MoFangApplication.application.getString(R.string.base_native_url_head)+"app/banner"+MoFangApplication.application.getString(R.string.topic_id)+".xml"));
 						}
 						handler.sendEmptyMessage(1001);
 					}
@@ -274,10 +274,10 @@ public class SingleVideoFragment extends Fragment{
 		
 		@Override
 		public void onGetData(ArrayList<?> data) {
-			// A null result is treated as a network failure. Only a non-null result ends the
-			// refresh animation.
+			// A null result is treated as a network failure. Either result ends the refresh
+			// animation.
+			mPullToRefreshListView.onRefreshComplete();
 			if(data!=null){
-				mPullToRefreshListView.onRefreshComplete();
 				if(data.size()>0){
 					if(nowPage==1){
 						mBaseContentAdapter.setData(data);
@@ -317,5 +317,12 @@ public class SingleVideoFragment extends Fragment{
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("SingleVideoFragment"+type);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
+		handler.removeCallbacksAndMessages(null);
 	}
 }
