@@ -144,6 +144,10 @@ public class DetailTest {
         assertEquals("1 / 1", ((TextView) reader.findViewById(R.id.page)).getText().toString());
         reader.findViewById(R.id.collect).performClick();
         assertNotNull(MoFangApplication.application.manager.quareMNewHistoryById(id, "favrate"));
+        // a picture whose address ends in .GIF plays through the gif view
+        read.putExtra("picUrls", new ArrayList<>(java.util.Arrays.asList("http://127.0.0.1:8614/app/img/news.GIF")));
+        final ViewGroup gifs = (ViewGroup) Robolectric.buildActivity(PictureReadActivity.class, read).setup().get().findViewById(R.id.main_pager);
+        await("the GIF", () -> gifs.getChildCount() > 0 && gifs.getChildAt(0).findViewById(R.id.pic_gif).getVisibility() == View.VISIBLE);
 
         // field1 1: the server's news page in a WebView, its source behind the right button
         intent = tapRow(news, o -> "1".equals(((MNew) o).getField1()), 0);

@@ -208,6 +208,13 @@ public class HomeTest {
         assertEquals("美图精选", ((com.selnevo.app114.entity.Topic) topics.getAdapter().getItem(0)).getTitle());
         assertEquals(2, topics.getAdapter().getCount());
         assertEquals("美图精选", title(board));
+        // 随便看看 (id 2) is a random page; the next category is its own again
+        await("美图精选", () -> shownList(board.findViewById(R.id.content)) != null);
+        final ArrayList<?> chosen = new ArrayList<>(shownList(board.findViewById(R.id.content)));
+        click(topics, 1);
+        await("随便看看", () -> !chosen.equals(shownList(board.findViewById(R.id.content))));
+        showContent("2", "壁纸", "3", null);
+        await("壁纸", () -> shownList(board.findViewById(R.id.content)).size() == 4);
     }
 
     @Test
@@ -303,6 +310,7 @@ public class HomeTest {
             Constant.BASE_URL_STRING = base;
         }
         assertEquals(20, shownList(content).size());
+        assertEquals(View.GONE, ptr.getChildAt(0).getVisibility()); // the pull's label is gone
 
         // The video tab: its list, and the banner of "最新视频" with 4 pages that advance every 5 s.
         ((LinearLayout) board.findViewById(R.id.main_bottom)).getChildAt(2).performClick();
@@ -490,5 +498,76 @@ public class HomeTest {
         assertEquals("很好用 & more, 谢谢?", got.get("content"));
         assertEquals("空", got.get("contact"));
         assertEquals("114", got.get("topicid"));
+    }
+
+    /** The registered receivers of the app's fragments. */
+    static java.util.Set<Object> fragmentReceivers() throws Exception {
+        java.lang.reflect.Field f = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        f.setAccessible(true);
+        java.util.Set<Object> found = new java.util.HashSet<>();
+        for (Object r : ((Map<?, ?>) f.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()))).keySet())
+            if (r.getClass().getName().startsWith("com.selnevo.app114.fragment.")) found.add(r);
+        return found;
+    }
+
+    @Test
+    public void videoListsEndAFailedPullKeepTheirChildrenAndLeaveNothingBehind() throws Exception {
+        java.util.Set<Object> before = fragmentReceivers();
+        org.robolectric.android.controller.ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        final SingleTypeFragment single = SingleTypeFragment.newInstance(null);
+        final Fragment content = com.selnevo.app114.fragment.ContentFragment.newInstance("4");
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, content).add(android.R.id.content, single).commit();
+        ShadowLooper.idleMainLooper();
+        showContent("4", "最新视频", "1", null);
+        final ViewGroup lists = (ViewGroup) single.getView().findViewById(R.id.content);
+        await("the banners", () -> lists.getChildAt(0).findViewById(R.id.video_view_pager).getVisibility() == View.VISIBLE
+                && lists.getChildAt(1).findViewById(R.id.video_view_pager).getVisibility() == View.VISIBLE
+                && content.getView().findViewById(R.id.video_view_pager).getVisibility() == View.VISIBLE);
+
+        // a pull that fails ends: its label goes
+        final PullToRefreshListView ptr = shown(lists, PullToRefreshListView.class);
+        String base = Constant.BASE_URL_STRING;
+        Constant.BASE_URL_STRING = "http://127.0.0.1:1/app/";
+        try {
+            drag(ptr, 100, 170, 100, ptr.getHeight()); // below the banner
+            assertEquals(View.VISIBLE, ptr.getChildAt(0).getVisibility());
+            await("the pull's end", () -> ptr.getChildAt(0).getVisibility() == View.GONE);
+        } finally {
+            Constant.BASE_URL_STRING = base;
+        }
+        assertEquals("网络不给力，请检查网络", ShadowToast.getTextOfLatestToast());
+
+        // leaving the screens: no receiver stays behind, nor the banner's tick
+        MyViewPager pager = (MyViewPager) lists.getChildAt(0).findViewById(R.id.video_view_pager);
+        Robolectric.buildActivity(com.selnevo.app114.activity.DownloadControlActivity.class).setup().destroy();
+        host.destroy();
+        assertEquals(before, fragmentReceivers());
+        pager.setCurrentItem(0);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(0, pager.getCurrentItem());
+
+        // a pager that detaches and attaches the two lists' holder: still two lists
+        host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        Fragment again = SingleTypeFragment.newInstance(null);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, again).commit();
+        ShadowLooper.idleMainLooper();
+        host.get().getSupportFragmentManager().beginTransaction().detach(again).commit();
+        ShadowLooper.idleMainLooper();
+        host.get().getSupportFragmentManager().beginTransaction().attach(again).commit();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, ((ViewGroup) again.getView().findViewById(R.id.content)).getChildCount());
+
+        // a category that comes just before leaving: its banner is still fetched once the pool gets to it
+        final java.util.concurrent.CountDownLatch busy = new java.util.concurrent.CountDownLatch(5), release = new java.util.concurrent.CountDownLatch(1);
+        for (int i = 0; i < 5; i++) com.selnevo.app114.util.ThreadPoolUtils.execute(() -> {
+            busy.countDown();
+            try { release.await(); } catch (InterruptedException e) { }
+        });
+        assertTrue(busy.await(1, TimeUnit.MINUTES));
+        final View banner = host.get().findViewById(R.id.video_view_pager);
+        showContent("4", "最新视频", "1", null);
+        host.destroy();
+        release.countDown();
+        await("the banner", () -> banner.getVisibility() == View.VISIBLE);
     }
 }
