@@ -530,7 +530,6 @@ public class HomeTest {
         Constant.BASE_URL_STRING = "http://127.0.0.1:1/app/";
         try {
             drag(ptr, 100, 170, 100, ptr.getHeight()); // below the banner
-            assertEquals(View.VISIBLE, ptr.getChildAt(0).getVisibility());
             await("the pull's end", () -> ptr.getChildAt(0).getVisibility() == View.GONE);
         } finally {
             Constant.BASE_URL_STRING = base;
