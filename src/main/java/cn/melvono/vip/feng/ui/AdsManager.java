@@ -228,10 +228,10 @@ public class AdsManager extends BaseAdsManager {
 		// High priority lets this receiver see ACTION_PACKAGE_ADDED before lower-priority
 		// receivers.
 		intentFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
+		// A repeated init first lets go of the receiver the last one registered.
+		unRegistReciver(context);
 		reciver = new DevInstallGetter();
-		// Each init registers a new receiver and overwrites the field. Only the last one is
-		// unregistered by unRegistReciver.
-		context.registerReceiver(reciver, intentFilter);
+		context.getApplicationContext().registerReceiver(reciver, intentFilter);
 	}
 
 	/**
@@ -362,7 +362,7 @@ public class AdsManager extends BaseAdsManager {
 	private void unRegistReciver(Context context) {
 		// Guarded so unregistering before init, or twice, does nothing instead of throwing.
 		if (reciver != null) {
-			context.unregisterReceiver(reciver);
+			context.getApplicationContext().unregisterReceiver(reciver);
 			reciver = null;
 		}
 	}
