@@ -380,6 +380,15 @@ public class MovePicView extends RelativeLayout {
 	}
 
 	@Override
+	public void computeScroll() {
+		// Advances a fling started by fling() one frame at a time.
+		if (mScroller != null && mScroller.computeScrollOffset()) {
+			scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
+			postInvalidate();
+		}
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 
 		// Raw screen coordinates keep deltas independent of this view's own moving layout.
