@@ -218,7 +218,7 @@ public class MovePicView extends RelativeLayout {
 
 	}
 
-	public static interface AnimationEndListener {
+	public interface AnimationEndListener {
 		public void AnimationEnd();
 	}
 

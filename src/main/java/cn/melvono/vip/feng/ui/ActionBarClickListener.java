@@ -9,8 +9,8 @@ class ActionBarClickListener implements
 		MyActionBarOnclickListener {
 	final ScoreWallActivity activity;
 
-	ActionBarClickListener(ScoreWallActivity scorewallactivity) {
-		activity = scorewallactivity;
+	ActionBarClickListener(ScoreWallActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onclickCallback(int position) {

@@ -135,9 +135,9 @@ public class AdsManager extends BaseAdsManager {
 
 	/** description : bindService 绑定服务提供下载功能*/
 	private static void bindService() {
-		// This local connection shadows the static conn field; the static field is not set here.
-		DownServiceConnection conn = new DownServiceConnection();
-		ServiceBinder.getInstance().bind(conn);
+		// The static conn field is not set here.
+		DownServiceConnection connection = new DownServiceConnection();
+		ServiceBinder.getInstance().bind(connection);
 	}
 
 	/** method : clearDownCache 清楚下载缓存 */
@@ -252,8 +252,7 @@ public class AdsManager extends BaseAdsManager {
 		RequestVo vo = new RequestVo();
 		vo.setContext(context);
 		vo.setDataParser(DataParserFactory.getInteractiveAdsParser());
-		vo.setRequestUrl(new StringBuilder(String.valueOf(AppUtil.getBaseUrl())).append(
-				AppUtil.getInteractiveAdsPath()).toString());
+		vo.setRequestUrl(AppUtil.getBaseUrl() + AppUtil.getInteractiveAdsPath());
 		// Every ad request uses returned-data type 0. Ad type 7 selects the interactive parser and
 		// callback.
 		vo.setReturnedDataType(0);
@@ -283,8 +282,7 @@ public class AdsManager extends BaseAdsManager {
 		RequestVo vo = new RequestVo();
 		vo.setContext(context);
 		vo.setDataParser(DataParserFactory.getMiniAdsParser());
-		vo.setRequestUrl(new StringBuilder(String.valueOf(AppUtil.getBaseUrl())).append(
-				AppUtil.getMiniAdsPath()).toString());
+		vo.setRequestUrl(AppUtil.getBaseUrl() + AppUtil.getMiniAdsPath());
 		vo.setReturnedDataType(0);
 		vo.setLinearLayout(linearLayout);
 		// Ad type 4 is used for mini ads. The animation is also copied into AnimiConfig so that
@@ -656,8 +654,7 @@ public class AdsManager extends BaseAdsManager {
 		RequestVo vo = new RequestVo();
 		vo.setContext(context);
 		vo.setDataParser(DataParserFactory.getMiniAdsParser());
-		vo.setRequestUrl(new StringBuilder(String.valueOf(AppUtil.getBaseUrl())).append(
-				AppUtil.getMiniAdsPath()).toString());
+		vo.setRequestUrl(AppUtil.getBaseUrl() + AppUtil.getMiniAdsPath());
 		vo.setReturnedDataType(0);
 		vo.setAdsType(4);
 		getDataFromServer(vo, new MiniAdsSimpleCallback(this, statusIf));
@@ -696,8 +693,7 @@ public class AdsManager extends BaseAdsManager {
 		RequestVo requestVo = new RequestVo();
 		requestVo.setContext(context);
 		requestVo.setDataParser(DataParserFactory.getMoreCustomAdsParser());
-		requestVo.setRequestUrl(new StringBuilder(String.valueOf(AppUtil.getBaseUrl())).append(
-				AppUtil.getMoreCustomAdsPath()).toString());
+		requestVo.setRequestUrl(AppUtil.getBaseUrl() + AppUtil.getMoreCustomAdsPath());
 		requestVo.setReturnedDataType(0);
 		requestVo.setAdsType(6);
 		// adNum is passed unclamped. Without needDown, the callback downloads the ads at once.
@@ -746,8 +742,7 @@ public class AdsManager extends BaseAdsManager {
 		RequestVo requestVo = new RequestVo();
 		requestVo.setContext(context);
 		requestVo.setDataParser(DataParserFactory.getSingleCustomAdsParser());
-		requestVo.setRequestUrl(new StringBuilder(String.valueOf(AppUtil.getBaseUrl())).append(
-				AppUtil.getSingleCustomAdsPath()).toString());
+		requestVo.setRequestUrl(AppUtil.getBaseUrl() + AppUtil.getSingleCustomAdsPath());
 		requestVo.setReturnedDataType(0);
 		requestVo.setAdsType(5);
 		getDataFromServer(requestVo, new SingleAdsCallback(this, autoDownLoad,
@@ -766,8 +761,7 @@ public class AdsManager extends BaseAdsManager {
 		RequestVo vo = new RequestVo();
 		vo.setContext(context);
 		vo.setDataParser(DataParserFactory.getTableScreenAdsParser());
-		vo.setRequestUrl(new StringBuilder(String.valueOf(AppUtil.getBaseUrl())).append(
-				AppUtil.getTableScreenAdsPath()).toString());
+		vo.setRequestUrl(AppUtil.getBaseUrl() + AppUtil.getTableScreenAdsPath());
 		// Ad type 1. The results go to TableAdsCallback, which fills the list that
 		// showTableScreenAds and closeTableScreenAds read.
 		vo.setAdsType(1);

@@ -6,8 +6,8 @@ import android.view.View;
 class BackClickListener implements View.OnClickListener {
 	final DevFuns activity;
 
-	BackClickListener(DevFuns devfuns) {
-		activity = devfuns;
+	BackClickListener(DevFuns activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View v) {

@@ -43,7 +43,7 @@ public class BaseAdsManager {
 					HttpURLConnection conn = (HttpURLConnection) new URL(url.toString()).openConnection();
 					conn.setConnectTimeout(10000);
 					conn.setReadTimeout(15000);
-					if (conn.getResponseCode() != 200) {
+					if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 						throw new Exception("HTTP " + conn.getResponseCode());
 					}
 					InputStream in = conn.getInputStream();

@@ -9,9 +9,9 @@ import android.os.Message;
 class DeepTaskHandler extends Handler {
 	final ScoreDeepTaskActivity activity;
 
-	DeepTaskHandler(ScoreDeepTaskActivity deeptaskactivity) {
+	DeepTaskHandler(ScoreDeepTaskActivity activity) {
 		super();
-		activity = deeptaskactivity;
+		this.activity = activity;
 	}
 
 	public void handleMessage(Message msg) {

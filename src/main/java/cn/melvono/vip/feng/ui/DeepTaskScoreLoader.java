@@ -11,8 +11,8 @@ import cn.melvono.vip.feng.util.DevScoreUtil;
 class DeepTaskScoreLoader implements Runnable {
 	final ScoreDeepTaskActivity activity;
 
-	DeepTaskScoreLoader(ScoreDeepTaskActivity deeptaskactivity) {
-		activity = deeptaskactivity;
+	DeepTaskScoreLoader(ScoreDeepTaskActivity activity) {
+		this.activity = activity;
 	}
 
 	public void run() {

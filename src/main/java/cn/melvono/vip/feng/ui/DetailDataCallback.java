@@ -18,23 +18,22 @@ import org.json.JSONObject;
 class DetailDataCallback implements DataCallback {
 	final DetailLoader loader;
 
-	DetailDataCallback(DetailLoader detailloader) {
-		loader = detailloader;
+	DetailDataCallback(DetailLoader loader) {
+		this.loader = loader;
 	}
 
-	public void processDataFail(Object obj) {
+	public void processDataFail(Object error) {
 		Message msg = Message.obtain();
 		msg.what = 1;
 		loader.activity.handler.sendMessage(msg);
 	}
 
-	public void processDataSuccess(Object obj, boolean flag) {
+	public void processDataSuccess(Object obj, boolean fromCache) {
 		if (obj == null)
 			return;
 		try {
 			String result = (String) obj;
-			DevLogger.debug("ScoreDetailActivity", (new StringBuilder(
-					"result:")).append(result).toString());
+			DevLogger.debug("ScoreDetailActivity", "result:" + result);
 			JSONObject json = new JSONObject(result);
 			String status = json.getString("status");
 
@@ -66,11 +65,11 @@ class DetailDataCallback implements DataCallback {
 				JSONArray jsonArray = new JSONArray(
 						json.getString("appimage"));
 				int len = jsonArray.length();
-				String imString[] = new String[len];
+				String imageUrls[] = new String[len];
 				for (int i = 0; i < len; i++) {
-					imString[i] = jsonArray.getString(i);
+					imageUrls[i] = jsonArray.getString(i);
 				}
-				loader.activity.softInfo.setSoftDiyImageUrl(imString);
+				loader.activity.softInfo.setSoftDiyImageUrl(imageUrls);
 
 				// From here json is reused for each sign object, so all soft fields must be read
 				// before this.
@@ -102,7 +101,6 @@ class DetailDataCallback implements DataCallback {
 			Message msg = Message.obtain();
 			msg.what = 1;
 			loader.activity.handler.sendMessage(msg);
-			return;
 		}
 
 	}

@@ -3,6 +3,7 @@ package cn.melvono.vip.feng.ui;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import cn.melvono.vip.feng.util.DevLogger;
 
@@ -13,10 +14,9 @@ import cn.melvono.vip.feng.util.DevLogger;
 class DetailHandler extends Handler {
 	final ScoreDetailActivity activity;
 
-	public DetailHandler(ScoreDetailActivity scoredetailactivity) {
+	public DetailHandler(ScoreDetailActivity activity) {
 		super();
-		activity = scoredetailactivity;
-		scoredetailactivity.getMainLooper();
+		this.activity = activity;
 	}
 
 	public void handleMessage(Message msg) {
@@ -34,21 +34,19 @@ class DetailHandler extends Handler {
 			break;
 		case 2:
 			try {
-				// 8 is View.GONE, 0 VISIBLE and 4 INVISIBLE: progress is shown and the run button
-				// hidden while it keeps its space.
-				if (activity.speedText.getVisibility() == 8)
-					activity.speedText.setVisibility(0);
-				if (activity.progressBar.getVisibility() == 8)
-					activity.progressBar.setVisibility(0);
-				if (activity.runButton.getVisibility() == 0)
-					activity.runButton.setVisibility(4);
+				// Progress is shown and the run button hidden while it keeps its space.
+				if (activity.speedText.getVisibility() == View.GONE)
+					activity.speedText.setVisibility(View.VISIBLE);
+				if (activity.progressBar.getVisibility() == View.GONE)
+					activity.progressBar.setVisibility(View.VISIBLE);
+				if (activity.runButton.getVisibility() == View.VISIBLE)
+					activity.runButton.setVisibility(View.INVISIBLE);
 				Bundle bundle = msg.getData();
 				String speed = bundle.getString("speed");
-				int proggress = bundle.getInt("progress");
+				int progress = bundle.getInt("progress");
 				DevLogger.debug("ScoreDetailActivity",
-						(new StringBuilder("progress:")).append(proggress)
-								.toString());
-				activity.progressBar.setProgress(proggress);
+						"progress:" + progress);
+				activity.progressBar.setProgress(progress);
 				activity.speedText.setText(speed);
 			} catch (Exception e) {
 				DevLogger.error("ScoreDetailAcitivty", e);

@@ -9,14 +9,13 @@ import cn.melvono.vip.feng.util.AppUtil;
 class DetailLoader implements Runnable {
 	final ScoreDetailActivity activity;
 
-	DetailLoader(ScoreDetailActivity scoredetailactivity) {
-		activity = scoredetailactivity;
+	DetailLoader(ScoreDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	public void run() {
 		// With a base URL ending in "/", the request goes to base + "detail.php".
-		String url = (new StringBuilder(String.valueOf(AppUtil.getBaseUrl())))
-				.append("detail.php").toString();
+		String url = AppUtil.getBaseUrl() + "detail.php";
 		String names[] = { "appid" };
 		String values[] = { String.valueOf(activity.softInfo.getSoftID()) };
 

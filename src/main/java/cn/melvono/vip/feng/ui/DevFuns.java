@@ -384,8 +384,7 @@ public class DevFuns extends Activity implements View.OnClickListener, android.w
 	 * 加载拼接地址的数据
 	 */
 	final void loadMosaicData() {
-		StringBuilder sb = new StringBuilder();
-		String mosaicUrl = sb.append(AppUtil.getBaseUrl()).append(AppUtil.getMosaicPath()).toString();
+		String mosaicUrl = AppUtil.getBaseUrl() + AppUtil.getMosaicPath();
 		NetApi.getInstance().loadDataMosaicUrl(this, mosaicUrl, null, null, new MosaicCallback(this));
 	}
 
@@ -401,17 +400,15 @@ public class DevFuns extends Activity implements View.OnClickListener, android.w
 			if (list != null && list.size() > 0) {
 				for (int i = 0; i < list.size(); i++) {
 					DevAdsVo vo = new DevAdsVo();
-					String packageAdd = ((DevAdsVo) (list.get(i))).getSoftPack();
+					String packageName = ((DevAdsVo) (list.get(i))).getSoftPack();
 					String appid = String.valueOf(((DevAdsVo) (list.get(i))).getSoftID());
-					vo.setSoftPack(packageAdd);
+					vo.setSoftPack(packageName);
 					// Integer.valueOf boxes the parsed number, which setSoftGetScoreId then
 					// receives.
 					vo.setSoftGetScoreId(Integer.valueOf(appid));
-					DevLogger.debug("DevFuns", new StringBuilder("未能成功获取积分的应用是：")
-							.append(packageAdd).append(" appid:").append(appid)
-							.toString());
+					DevLogger.debug("DevFuns", "未能成功获取积分的应用是：" + packageName + " appid:" + appid);
 					if (DataCache.failedScoreApps != null) {
-						DataCache.failedScoreApps.put(packageAdd, vo);
+						DataCache.failedScoreApps.put(packageName, vo);
 					}
 				}
 			}
@@ -541,14 +538,14 @@ public class DevFuns extends Activity implements View.OnClickListener, android.w
 	 * 
 	 * @param packageName
 	 *            应用包名
-	 * @param mutltype
+	 * @param fromGroup
 	 *            之前所在的分类
-	 * @param afterMutltype
+	 * @param toGroup
 	 *            要转移到的分类
 	 * @param isSignSucceed
 	 *            签到分类的应用是否签到成功
 	 */
-	public void onPackageInstalled(String packageName, int mutltype, int afterMutltype,
+	public void onPackageInstalled(String packageName, int fromGroup, int toGroup,
 			boolean isSignSucceed) {
 		// Message 4 is sent before any branch runs, so it goes out even when the package is not
 		// found.
@@ -556,7 +553,7 @@ public class DevFuns extends Activity implements View.OnClickListener, android.w
 		try {
 			// For group 1, a successful sign-in triggers a full reload from the server instead of
 			// moving the item by hand.
-			if (mutltype == 1) {
+			if (fromGroup == 1) {
 				if (isSignSucceed) {
 					// 签到分类的应用签到成功，重新请求一次服务器
 					DevLogger.debug("DevFuns", "如果是签到分类的应用签到成功，重新请求一次服务器");
@@ -565,11 +562,11 @@ public class DevFuns extends Activity implements View.OnClickListener, android.w
 					// The item is removed from the list while the loop is still iterating over it.
 					// The size is re-read on each pass, so the element that slides into the
 					// removed slot is skipped.
-					for (int i = 0; i < ((List) (childItems.get(mutltype))).size(); i++) {
-						DevAdsVo adsVo = (DevAdsVo) (((List) (childItems.get(mutltype)))
+					for (int i = 0; i < ((List) (childItems.get(fromGroup))).size(); i++) {
+						DevAdsVo adsVo = (DevAdsVo) (((List) (childItems.get(fromGroup)))
 								.get(i));
 						if (adsVo.getSoftPack().equals(packageName)) {
-							switch (afterMutltype) {
+							switch (toGroup) {
 							case 1:
 								adsVo.setSignmark(0);
 								break;
@@ -583,42 +580,42 @@ public class DevFuns extends Activity implements View.OnClickListener, android.w
 							// placeholder is cleared before the real item is added, and an empty
 							// target group throws here.
 							if (((DevAdsVo) ((List) (childItems
-									.get(afterMutltype))).get(0)).getSoftID() == -1) {
-								((List) (childItems.get(afterMutltype))).clear();
+									.get(toGroup))).get(0)).getSoftID() == -1) {
+								((List) (childItems.get(toGroup))).clear();
 							}
-							((List) (childItems.get(afterMutltype))).add(adsVo);
-							((List) (childItems.get(mutltype))).remove(adsVo);
+							((List) (childItems.get(toGroup))).add(adsVo);
+							((List) (childItems.get(fromGroup))).remove(adsVo);
 							sendMessage(3);
 						}
 					}
 				}
-			} else if (mutltype == 2) {
+			} else if (fromGroup == 2) {
 				if (groupTitles != null && groupTitles.size() > 0 && childItems != null) {
 					DevLogger.debug("DevFuns", "应用安装之后回调此接口 包名：" + packageName
 							+ ",此应用重新获取积分成功");
 					// A second successful score in group 2 only changes the item's mark, and the
 					// item stays in its group.
-					for (int i = 0; i < ((List) (childItems.get(mutltype))).size(); i++) {
-						if (((DevAdsVo) ((List) (childItems.get(mutltype))).get(i))
+					for (int i = 0; i < ((List) (childItems.get(fromGroup))).size(); i++) {
+						if (((DevAdsVo) ((List) (childItems.get(fromGroup))).get(i))
 								.getSoftPack().equals(packageName)) {
-							((DevAdsVo) ((List) (childItems.get(mutltype))).get(i))
+							((DevAdsVo) ((List) (childItems.get(fromGroup))).get(i))
 									.setSignmark(3);
 						}
 					}
 					sendMessage(3);
 				}
 			} else {
-				// afterMutltype -1 means the item has no target group, so nothing is moved.
+				// toGroup -1 means the item has no target group, so nothing is moved.
 				if (groupTitles != null && groupTitles.size() > 0 && childItems != null
-						&& afterMutltype != -1) {
+						&& toGroup != -1) {
 					DevLogger.debug("DevFuns", "应用安装之后回调此接口 包名：" + packageName
-							+ ",原先是哪个分类：" + mutltype + ",要被转移到："
-							+ afterMutltype + "分类");
-					for (int i = 0; i < ((List) (childItems.get(mutltype))).size(); i++) {
-						DevAdsVo adsVo = (DevAdsVo) ((List) (childItems.get(mutltype)))
+							+ ",原先是哪个分类：" + fromGroup + ",要被转移到："
+							+ toGroup + "分类");
+					for (int i = 0; i < ((List) (childItems.get(fromGroup))).size(); i++) {
+						DevAdsVo adsVo = (DevAdsVo) ((List) (childItems.get(fromGroup)))
 								.get(i);
 						if (adsVo.getSoftPack().equals(packageName)) {
-							switch (afterMutltype) {
+							switch (toGroup) {
 							case 1:
 								adsVo.setSignmark(0);
 								break;
@@ -629,11 +626,11 @@ public class DevFuns extends Activity implements View.OnClickListener, android.w
 							}
 							adsVo.setInstalled(1);
 							if (((DevAdsVo) ((List) (childItems
-									.get(afterMutltype))).get(0)).getSoftID() == -1) {
-								((List) (childItems.get(afterMutltype))).clear();
+									.get(toGroup))).get(0)).getSoftID() == -1) {
+								((List) (childItems.get(toGroup))).clear();
 							}
-							((List) (childItems.get(afterMutltype))).add(adsVo);
-							((List) (childItems.get(mutltype))).remove(adsVo);
+							((List) (childItems.get(toGroup))).add(adsVo);
+							((List) (childItems.get(fromGroup))).remove(adsVo);
 							sendMessage(3);
 						}
 					}

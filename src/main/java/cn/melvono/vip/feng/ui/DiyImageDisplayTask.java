@@ -2,8 +2,6 @@ package cn.melvono.vip.feng.ui;
 
 import android.widget.ImageView;
 
-import cn.melvono.vip.feng.business.image.DevVpStore;
-
 /**
  * Posted onto the handler so displayImage runs on the UI thread, using the list default logo
  * options.
@@ -13,16 +11,16 @@ class DiyImageDisplayTask implements Runnable {
 	private final String imageUrl;
 	private final ImageView imageView;
 
-	DiyImageDisplayTask(DiyImageLoader diyimageloader, String url,
-			ImageView imageview) {
-		loader = diyimageloader;
+	DiyImageDisplayTask(DiyImageLoader loader, String url,
+			ImageView imageView) {
+		this.loader = loader;
 		imageUrl = url;
-		imageView = imageview;
+		this.imageView = imageView;
 	}
 
 	public void run() {
 		loader.activity.imageLoader.displayImage(imageUrl, imageView,
-				((DevVpStore) loader.activity.imageLoader).getDisplayOptions(
+				loader.activity.imageLoader.getDisplayOptions(
 						"list_defaultlogo"));
 	}
 }

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 class DiyImageLoader implements Runnable {
 	final ScoreDetailActivity activity;
 
-	DiyImageLoader(ScoreDetailActivity scoredetailactivity) {
-		activity = scoredetailactivity;
+	DiyImageLoader(ScoreDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	public void run() {

@@ -8,8 +8,8 @@ import cn.melvono.vip.feng.util.DataCache;
 class DownloadCleanupTask implements Runnable {
 	final DownloadProgressListener listener;
 
-	DownloadCleanupTask(DownloadProgressListener downloadprogresslistener) {
-		listener = downloadprogresslistener;
+	DownloadCleanupTask(DownloadProgressListener listener) {
+		this.listener = listener;
 	}
 
 	public void run() {

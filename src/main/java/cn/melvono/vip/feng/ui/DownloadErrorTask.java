@@ -8,8 +8,8 @@ import android.widget.Toast;
 class DownloadErrorTask implements Runnable {
 	final DownloadProgressListener listener;
 
-	DownloadErrorTask(DownloadProgressListener downloadprogresslistener) {
-		listener = downloadprogresslistener;
+	DownloadErrorTask(DownloadProgressListener listener) {
+		this.listener = listener;
 	}
 
 	public void run() {

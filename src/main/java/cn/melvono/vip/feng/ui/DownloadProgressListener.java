@@ -14,8 +14,8 @@ class DownloadProgressListener implements
 		MyPregressUpdateListener {
 	final ScoreDetailActivity activity;
 
-	DownloadProgressListener(ScoreDetailActivity scoredetailactivity) {
-		activity = scoredetailactivity;
+	DownloadProgressListener(ScoreDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onDownloadError(String appid, String msg) {
@@ -40,10 +40,8 @@ class DownloadProgressListener implements
 	public void onDownloadPregress(String appid, float progress,
 			String downSpeed) {
 		String softId = String.valueOf(activity.softInfo.getSoftID());
-		DevLogger.debug("ScoreDetailActivity", (new StringBuilder(
-				"软件ID：")).append(softId).toString());
-		DevLogger.debug("ScoreDetailActivity", (new StringBuilder(
-				"下载的软件ID：")).append(appid).toString());
+		DevLogger.debug("ScoreDetailActivity", "软件ID：" + softId);
+		DevLogger.debug("ScoreDetailActivity", "下载的软件ID：" + appid);
 		if (appid != null && appid.equals(softId)) {
 			Message msg = Message.obtain();
 			msg.what = 2;

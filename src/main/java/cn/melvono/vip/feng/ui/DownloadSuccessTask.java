@@ -12,16 +12,16 @@ class DownloadSuccessTask implements Runnable {
 	final DownloadProgressListener listener;
 	private final String softId;
 
-	DownloadSuccessTask(DownloadProgressListener downloadprogresslistener,
-			String softid) {
-		listener = downloadprogresslistener;
-		softId = softid;
+	DownloadSuccessTask(DownloadProgressListener listener,
+			String softId) {
+		this.listener = listener;
+		this.softId = softId;
 	}
 
 	public void run() {
 		Toast.makeText(listener.activity.context, "下載成功", Toast.LENGTH_SHORT).show();
 		listener.activity.speedText.setText("");
-		listener.activity.progressBar.setVisibility(8);
+		listener.activity.progressBar.setVisibility(View.GONE);
 		listener.activity.runButton.setVisibility(View.VISIBLE);
 		MyDownloadManager.getInstance()
 				.startInstall(listener.activity.downloadContext, softId);

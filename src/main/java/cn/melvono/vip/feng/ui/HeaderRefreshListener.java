@@ -6,19 +6,19 @@ import cn.melvono.vip.feng.ui.view.PullToRefreshView;
 import cn.melvono.vip.feng.ui.view.PullToRefreshView.OnHeaderRefreshListener;
 
 /**
- * Sends what 1 (head refresh) for the page currently selected.
+ * Sends a head refresh for the page currently selected.
  */
 class HeaderRefreshListener implements
 		OnHeaderRefreshListener {
 	final ScoreWallActivity activity;
 
-	HeaderRefreshListener(ScoreWallActivity scorewallactivity) {
-		activity = scorewallactivity;
+	HeaderRefreshListener(ScoreWallActivity activity) {
+		this.activity = activity;
 	}
 
-	public void onHeaderRefresh(PullToRefreshView pulltorefreshview) {
+	public void onHeaderRefresh(PullToRefreshView view) {
 		Message msg = Message.obtain();
-		msg.what = 1;
+		msg.what = ScoreWallActivity.LOAD_DATA_HEADFRESH;
 		msg.arg1 = ScoreWallActivity.CURRENT_INDEX;
 		activity.myHandler.sendMessage(msg);
 	}

@@ -13,17 +13,17 @@ import cn.melvono.vip.feng.util.DevLogger;
 class InstalledRecorder implements Runnable {
 	final ScoreDetailActivity activity;
 
-	InstalledRecorder(ScoreDetailActivity scoredetailactivity) {
-		activity = scoredetailactivity;
+	InstalledRecorder(ScoreDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	public void run() {
 		if (DataCache.installedSofts != null
 				&& !DataCache.installedSofts.containsKey(activity.softInfo
 						.getSoftPack())) {
-			DevLogger.debug("DevFuns", (new StringBuilder(
-					"将此软件添加进已安装列表并修改此软件在数据库中的签到状态为未签到，可以签到signId:"))
-					.append(activity.softInfo.getSignid()).toString());
+			DevLogger.debug("DevFuns",
+					"将此软件添加进已安装列表并修改此软件在数据库中的签到状态为未签到，可以签到signId:"
+							+ activity.softInfo.getSignid());
 			DataCache.installedSofts.put(activity.softInfo.getSoftPack(),
 					activity.softInfo);
 		}

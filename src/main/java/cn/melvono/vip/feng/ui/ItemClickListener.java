@@ -12,8 +12,8 @@ import java.util.List;
 class ItemClickListener implements ExpandableListView.OnChildClickListener {
 	final DevFuns activity;
 
-	ItemClickListener(DevFuns devfuns) {
-		activity = devfuns;
+	ItemClickListener(DevFuns activity) {
+		this.activity = activity;
 	}
 
 	public boolean onChildClick(ExpandableListView parent, View v, int group, int child, long id) {

@@ -6,8 +6,8 @@ package cn.melvono.vip.feng.ui;
 class LoadFinishListener implements ScoreWallActivity.onLoadFinishListener {
 	final ScoreWallActivity activity;
 
-	LoadFinishListener(ScoreWallActivity scorewallactivity) {
-		activity = scorewallactivity;
+	LoadFinishListener(ScoreWallActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onLoadingFinish() {

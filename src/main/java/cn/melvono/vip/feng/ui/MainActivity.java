@@ -46,7 +46,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 adsManager.setScoreRemind(false);
                 break;
             case R.string.admob_id:
-                adsManager.loadTableScreenAds(this, new InteractiveAnimCallback(this));
+                adsManager.loadTableScreenAds(this, new TableScreenDemoCallback(this));
                 break;
             case R.string.feiwo_key:
                 // 2000L is the delay, in milliseconds, passed to showTableScreenAds. The
@@ -73,29 +73,29 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 }
                 switch (miniAnimIndex) {
                     case 1:
-                        adsManager.setMiniAdsAnimi(0);
+                        adsManager.setMiniAdsAnimi(AdsManager.ADS_ANIMI_UP);
                         miniAnimButton.setText("迷你广告动画(上下)");
                         break;
                     case 2:
-                        adsManager.setMiniAdsAnimi(1);
+                        adsManager.setMiniAdsAnimi(AdsManager.ADS_ANIMI_LEFT);
                         miniAnimButton.setText("迷你广告动画(左右)");
                         break;
                     case 3:
-                        adsManager.setMiniAdsAnimi(2);
+                        adsManager.setMiniAdsAnimi(AdsManager.ADS_ANIMI_FADE);
                         miniAnimButton.setText("迷你广告动画(渐变)");
                         break;
                     case 4:
-                        adsManager.setMiniAdsAnimi(3);
+                        adsManager.setMiniAdsAnimi(AdsManager.ADS_ANIMI_ROTATION);
                         miniAnimButton.setText("迷你广告动画(旋转)");
                         break;
                     default:
-                        adsManager.setMiniAdsAnimi(0);
+                        adsManager.setMiniAdsAnimi(AdsManager.ADS_ANIMI_UP);
                         miniAnimButton.setText("迷你广告动画(上下)");
                         break;
                 }
                 break;
             case R.string.admob_poster_id:
-                adsManager.loadMoreCustomAds(this, 15, new PosterAdsCallback(this));
+                adsManager.loadMoreCustomAds(this, 15, new CustomAdsDemoCallback(this));
                 break;
             case R.string.base_url_head:
                 adsManager.loadSingleCustomAds(this, false, new SingleAdsCallback(this));
@@ -117,23 +117,23 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 }
                 switch (interactiveAnimIndex) {
                     case 1:
-                        adsManager.setInteractiveAnimiType(0);
+                        adsManager.setInteractiveAnimiType(AdsManager.ADS_ANIMI_UP);
                         interactiveAnimButton.setText("互动广告动画(上下)");
                         break;
                     case 2:
-                        adsManager.setInteractiveAnimiType(1);
+                        adsManager.setInteractiveAnimiType(AdsManager.ADS_ANIMI_LEFT);
                         interactiveAnimButton.setText("互动广告动画(左右)");
                         break;
                     case 3:
-                        adsManager.setInteractiveAnimiType(2);
+                        adsManager.setInteractiveAnimiType(AdsManager.ADS_ANIMI_FADE);
                         interactiveAnimButton.setText("互动广告动画(渐变)");
                         break;
                     case 4:
-                        adsManager.setInteractiveAnimiType(3);
+                        adsManager.setInteractiveAnimiType(AdsManager.ADS_ANIMI_ROTATION);
                         interactiveAnimButton.setText("互动广告动画(旋转)");
                         break;
                     default:
-                        adsManager.setInteractiveAnimiType(0);
+                        adsManager.setInteractiveAnimiType(AdsManager.ADS_ANIMI_UP);
                         interactiveAnimButton.setText("互动广告动画(上下)");
                         break;
                 }
@@ -150,8 +150,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about_us_layout);
-        DevLogger.debug(TAG, new StringBuilder().append(AppUtil.getBaseUrl()).append(
-                AppUtil.getApiPath()).toString());
+        DevLogger.debug(TAG, AppUtil.getBaseUrl() + AppUtil.getApiPath());
         adsManager = AdsManager.getAdsManager(this);
         // init must run before the other buttons use adsManager. The chained setters configure
         // test mode, the integral wall and score reminders for this demo. "YOUR_APP_KEY" has to be
@@ -165,40 +164,40 @@ public class MainActivity extends Activity implements View.OnClickListener,
         miniAdsButton.setOnClickListener(this);
         miniAdsLayout = (LinearLayout) findViewById(R.string.pull_to_refresh_from_bottom_pull_label);
         bottomLayout = (LinearLayout) findViewById(R.string.pull_to_refresh_from_bottom_release_label);
-        admobPosterButton = (Button) findViewById(R.string.admob_poster_id);
-        admobPosterButton.setOnClickListener(this);
-        baseUrlHeadButton = (Button) findViewById(R.string.base_url_head);
-        baseUrlHeadButton.setOnClickListener(this);
+        moreCustomAdsButton = (Button) findViewById(R.string.admob_poster_id);
+        moreCustomAdsButton.setOnClickListener(this);
+        singleCustomAdsButton = (Button) findViewById(R.string.base_url_head);
+        singleCustomAdsButton.setOnClickListener(this);
         pointsWallButton = (Button) findViewById(R.string.base_url_sting);
         pointsWallButton.setOnClickListener(this);
-        appNameButton = (Button) findViewById(R.string.app_name);
-        appNameButton.setOnClickListener(this);
-        admobButton = (Button) findViewById(R.string.admob_id);
-        admobButton.setOnClickListener(this);
-        sanBannerButton = (Button) findViewById(R.string.san_banner_id);
-        sanBannerButton.setOnClickListener(this);
+        addScoreButton = (Button) findViewById(R.string.app_name);
+        addScoreButton.setOnClickListener(this);
+        loadTableAdsButton = (Button) findViewById(R.string.admob_id);
+        loadTableAdsButton.setOnClickListener(this);
+        interactiveAdsButton = (Button) findViewById(R.string.san_banner_id);
+        interactiveAdsButton.setOnClickListener(this);
         interactiveLayout = (LinearLayout) findViewById(R.string.right_line1);
-        topicButton = (Button) findViewById(R.string.topic_id);
-        topicButton.setOnClickListener(this);
+        minusScoreButton = (Button) findViewById(R.string.topic_id);
+        minusScoreButton.setOnClickListener(this);
         miniAnimButton = (Button) findViewById(R.string.weibo_api_key);
         miniAnimButton.setOnClickListener(this);
         interactiveAnimButton = (Button) findViewById(R.string.san_poster_id);
         interactiveAnimButton.setOnClickListener(this);
-        mobiBannerButton = (Button) findViewById(R.string.mobi_banner_id);
-        mobiBannerButton.setOnClickListener(this);
-        mobiPosterButton = (Button) findViewById(R.string.mobi_poster_id);
-        mobiPosterButton.setOnClickListener(this);
+        remindOnButton = (Button) findViewById(R.string.mobi_banner_id);
+        remindOnButton.setOnClickListener(this);
+        remindOffButton = (Button) findViewById(R.string.mobi_poster_id);
+        remindOffButton.setOnClickListener(this);
 
-        baiduKeyButton = (Button) findViewById(R.string.baidu_api_key);
-        baiduKeyButton.setOnClickListener(this);
-        baiduSecretButton = (Button) findViewById(R.string.baidu_api_secret);
-        baiduSecretButton.setOnClickListener(this);
-        showListButton = (Button) findViewById(R.string.show_list_ad);
-        showListButton.setOnClickListener(this);
-        feiwoButton = (Button) findViewById(R.string.feiwo_key);
-        feiwoButton.setOnClickListener(this);
-        feiwoSecButton = (Button) findViewById(R.string.fei_wo_sec);
-        feiwoSecButton.setOnClickListener(this);
+        openWallButton = (Button) findViewById(R.string.baidu_api_key);
+        openWallButton.setOnClickListener(this);
+        closeWallButton = (Button) findViewById(R.string.baidu_api_secret);
+        closeWallButton.setOnClickListener(this);
+        rulesButton = (Button) findViewById(R.string.show_list_ad);
+        rulesButton.setOnClickListener(this);
+        showTableAdsButton = (Button) findViewById(R.string.feiwo_key);
+        showTableAdsButton.setOnClickListener(this);
+        closeTableAdsButton = (Button) findViewById(R.string.fei_wo_sec);
+        closeTableAdsButton.setOnClickListener(this);
     }
 
     @Override
@@ -220,26 +219,26 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
     AdsManager adsManager;
     Button miniAdsButton;
-    Button admobButton;
+    Button loadTableAdsButton;
     private final static String TAG = "MainActivity";
     LinearLayout miniAdsLayout;
     LinearLayout bottomLayout;
     LinearLayout interactiveLayout;
-    Button admobPosterButton;
-    Button baseUrlHeadButton;
+    Button moreCustomAdsButton;
+    Button singleCustomAdsButton;
     Button pointsWallButton;
-    Button appNameButton;
-    Button topicButton;
+    Button addScoreButton;
+    Button minusScoreButton;
     Button miniAnimButton;
-    Button sanBannerButton;
+    Button interactiveAdsButton;
     Button interactiveAnimButton;
-    Button mobiBannerButton;
-    Button mobiPosterButton;
+    Button remindOnButton;
+    Button remindOffButton;
     private int miniAnimIndex = 0;
     private int interactiveAnimIndex = 0;
-    Button baiduSecretButton;
-    Button baiduKeyButton;
-    Button showListButton;
-    Button feiwoButton;
-    Button feiwoSecButton;
+    Button closeWallButton;
+    Button openWallButton;
+    Button rulesButton;
+    Button showTableAdsButton;
+    Button closeTableAdsButton;
 }

@@ -12,8 +12,8 @@ import android.view.View;
 class MessageHandler extends Handler {
 	final DevFuns activity;
 
-	MessageHandler(DevFuns devfuns) {
-		activity = devfuns;
+	MessageHandler(DevFuns activity) {
+		this.activity = activity;
 	}
 
 	public void handleMessage(Message msg) {

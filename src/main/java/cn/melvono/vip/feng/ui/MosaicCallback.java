@@ -15,8 +15,8 @@ import java.util.List;
 class MosaicCallback implements DataCallback {
 	final DevFuns activity;
 
-	MosaicCallback(DevFuns devfuns) {
-		activity = devfuns;
+	MosaicCallback(DevFuns activity) {
+		this.activity = activity;
 	}
 
 	public void processDataSuccess(Object result, boolean fromCache) {

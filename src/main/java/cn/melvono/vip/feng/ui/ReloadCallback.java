@@ -3,7 +3,7 @@ package cn.melvono.vip.feng.ui;
 /** The same steps as ScoreCallback, for DevFuns' reload. */
 class ReloadCallback extends ScoreCallback {
 
-	ReloadCallback(DevFuns devfuns) {
-		super(devfuns);
+	ReloadCallback(DevFuns activity) {
+		super(activity);
 	}
 }

@@ -13,8 +13,8 @@ import cn.melvono.vip.feng.util.ServiceBinder;
 class ScoreCallback implements ServiceConnection {
 	final DevFuns activity;
 
-	ScoreCallback(DevFuns devfuns) {
-		activity = devfuns;
+	ScoreCallback(DevFuns activity) {
+		this.activity = activity;
 	}
 
 	public void onServiceConnected(ComponentName name, IBinder service) {

@@ -326,8 +326,8 @@ public class ScoreWallActivity extends Activity implements OnClickListener,
 	/**
 	 * Called by a content page when its load ends, so the pull-to-refresh header can close.
 	 */
-	public abstract interface onLoadFinishListener {
-		public abstract void onLoadingFinish();
+	public interface onLoadFinishListener {
+		void onLoadingFinish();
 	}
 
 }

@@ -10,8 +10,8 @@ import android.os.Message;
 class ScoreWallHandler extends Handler {
 	final ScoreWallActivity activity;
 
-	ScoreWallHandler(ScoreWallActivity scorewallactivity) {
-		activity = scorewallactivity;
+	ScoreWallHandler(ScoreWallActivity activity) {
+		this.activity = activity;
 	}
 
 	public void handleMessage(Message msg) {

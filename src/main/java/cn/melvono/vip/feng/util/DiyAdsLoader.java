@@ -39,7 +39,7 @@ public class DiyAdsLoader implements MyDownloadManager.MyPregressUpdateListener 
 		Notification.Builder builder = new Notification.Builder(context)
 				.setSmallIcon(android.R.drawable.stat_sys_download).setContentTitle(vo.getSoftName())
 				.setContentText(text).setProgress(100, percent, false);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL, "Downloads", NotificationManager.IMPORTANCE_LOW));
 			builder.setChannelId(CHANNEL);
 		}

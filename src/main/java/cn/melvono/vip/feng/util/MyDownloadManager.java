@@ -47,8 +47,8 @@ public class MyDownloadManager {
 		return instance;
 	}
 
-	/** Starts the download of vo's APK (vo.getSoftDown()); own hears of it. */
-	public void download(final Context context, final DevAdsVo vo, final MyPregressUpdateListener own) {
+	/** Starts the download of vo's APK (vo.getSoftDown()); listener hears of it. */
+	public void download(final Context context, final DevAdsVo vo, final MyPregressUpdateListener listener) {
 		final String appId = String.valueOf(vo.getSoftID());
 		DataCache.downloadingSofts.put(vo.getSoftPack(), vo);
 		Thread task = new Thread() {
@@ -58,7 +58,7 @@ public class MyDownloadManager {
 					HttpURLConnection conn = (HttpURLConnection) new URL(vo.getSoftDown()).openConnection();
 					conn.setConnectTimeout(10000);
 					conn.setReadTimeout(30000);
-					if (conn.getResponseCode() != 200) {
+					if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 						throw new Exception("HTTP " + conn.getResponseCode());
 					}
 					long total = conn.getContentLength();
@@ -80,7 +80,7 @@ public class MyDownloadManager {
 							if ((int) (progress * 100) != percent) {
 								percent = (int) (progress * 100);
 								long ms = Math.max(1, System.currentTimeMillis() - start);
-								tell(own, appId, 1, progress, String.format("%.1fKB/s", done * 1000f / 1024 / ms), null, null);
+								tell(listener, appId, 1, progress, String.format("%.1fKB/s", done * 1000f / 1024 / ms), null, null);
 							}
 						}
 					} finally {
@@ -90,10 +90,10 @@ public class MyDownloadManager {
 					synchronized (files) {
 						files.put(appId, file);
 					}
-					tell(own, appId, 2, 1f, null, file.getAbsolutePath(), String.valueOf(done));
+					tell(listener, appId, 2, 1f, null, file.getAbsolutePath(), String.valueOf(done));
 				} catch (Exception e) {
 					file.delete();
-					tell(own, appId, 0, 0f, null, String.valueOf(e.getMessage()), null);
+					tell(listener, appId, 0, 0f, null, String.valueOf(e.getMessage()), null);
 				} finally {
 					if (DataCache.downTaskList != null) {
 						DataCache.downTaskList.remove(this);
@@ -109,16 +109,16 @@ public class MyDownloadManager {
 	}
 
 	/** what: 0 error (text is the message), 1 progress, 2 finish (text is the file, size its length) */
-	private void tell(final MyPregressUpdateListener own, final String appId, final int what, final float progress,
+	private void tell(final MyPregressUpdateListener listener, final String appId, final int what, final float progress,
 			final String speed, final String text, final String size) {
 		handler.post(new Runnable() {
 			public void run() {
 				if (what == 0) {
-					own.onDownloadError(appId, text);
+					listener.onDownloadError(appId, text);
 				} else if (what == 1) {
-					own.onDownloadPregress(appId, progress, speed);
+					listener.onDownloadPregress(appId, progress, speed);
 				} else {
-					own.onDownloadFinish(appId, text, size);
+					listener.onDownloadFinish(appId, text, size);
 				}
 			}
 		});

@@ -119,12 +119,12 @@ public class DemoSetupTest {
     @Test
     public void scoreButtonsChangeAndToastTheScore() {
         MainActivity a = open().get();
-        a.appNameButton.performClick();
+        a.addScoreButton.performClick();
         assertEquals("310", ShadowToast.getTextOfLatestToast());
         // the default score is stored on the first init only
         a.adsManager.init("YOUR_APP_KEY", "my", "积分", 10, 300);
         assertEquals(310, a.adsManager.getScore());
-        a.topicButton.performClick();
+        a.minusScoreButton.performClick();
         assertEquals("300", ShadowToast.getTextOfLatestToast());
         // more points than the score holds are refused
         assertFalse(a.adsManager.minusScore(301));

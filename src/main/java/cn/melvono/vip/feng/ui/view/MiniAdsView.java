@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
+import cn.melvono.vip.feng.ui.AdsManager;
 import cn.melvono.vip.feng.util.AnimiConfig;
 import cn.melvono.vip.feng.util.DiyAdsLoader;
 import cn.melvono.vip.feng.vo.AdsParamsVo;
@@ -80,12 +81,12 @@ public class MiniAdsView extends ViewFlipper implements View.OnClickListener {
 
 	private static Animation animation(int type, boolean in) {
 		Animation a;
-		if (type == 1) {
+		if (type == AdsManager.ADS_ANIMI_LEFT) {
 			a = new TranslateAnimation(Animation.RELATIVE_TO_SELF, in ? -1f : 0f, Animation.RELATIVE_TO_SELF, in ? 0f : 1f,
 					Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f);
-		} else if (type == 2) {
+		} else if (type == AdsManager.ADS_ANIMI_FADE) {
 			a = new AlphaAnimation(in ? 0f : 1f, in ? 1f : 0f);
-		} else if (type == 3) {
+		} else if (type == AdsManager.ADS_ANIMI_ROTATION) {
 			a = new RotateAnimation(in ? -90f : 0f, in ? 0f : 90f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		} else {
 			a = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f,

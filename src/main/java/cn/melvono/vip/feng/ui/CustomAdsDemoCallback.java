@@ -1,9 +1,9 @@
 package cn.melvono.vip.feng.ui;
 
 /** The demo's status callback of the custom-ads load: toasts the ads that came. */
-class PosterAdsCallback extends AdsLoadCallback {
+class CustomAdsDemoCallback extends AdsLoadCallback {
 
-	PosterAdsCallback(MainActivity activity) {
+	CustomAdsDemoCallback(MainActivity activity) {
 		super(activity, "自定义广告");
 	}
 }

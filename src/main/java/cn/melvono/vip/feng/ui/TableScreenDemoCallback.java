@@ -1,9 +1,9 @@
 package cn.melvono.vip.feng.ui;
 
 /** The demo's status callback of the table-screen load: toasts the ads that came. */
-class InteractiveAnimCallback extends AdsLoadCallback {
+class TableScreenDemoCallback extends AdsLoadCallback {
 
-	InteractiveAnimCallback(MainActivity activity) {
+	TableScreenDemoCallback(MainActivity activity) {
 		super(activity, "插屏广告");
 	}
 }
