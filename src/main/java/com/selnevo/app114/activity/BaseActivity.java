@@ -22,9 +22,9 @@ public class BaseActivity extends FragmentActivity implements IWeiboHandler.Resp
 
 	TextView mTitleTextView;
 
-	public void setTitleTextView(int s) {
+	public void setTitleTextView(int resId) {
 		mTitleTextView = (TextView) findViewById(R.id.title_text);
-		mTitleTextView.setText(s);
+		mTitleTextView.setText(resId);
 	}
 
 	public void setTitleTextView(String s) {

@@ -91,14 +91,14 @@ public class BoardActivity extends SlidingFragmentActivity implements IWeiboHand
 		mSlidingMenu.setFadeEnabled(true);
 		mSlidingMenu.setFadeDegree(0.4f);
 		mSlidingMenu.setBehindScrollScale(0);
-		mSlidingMenu.setTouchModeAbove(1);
+		mSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 
 		mSlidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
 			@Override
-			public void onOpened(int MyCurrent) {
+			public void onOpened(int current) {
 				// State 0 is treated as the left menu having opened; only that case is broadcast,
 				// so the left menu can react to being shown.
-				if (MyCurrent == 0) {
+				if (current == 0) {
 					Intent i = new Intent(LEFT_MENU_BROAD_STRING);
 					i.putExtra("action", SHOW_LEFT_STRING);
 					i.putExtra("open", true);
@@ -110,10 +110,10 @@ public class BoardActivity extends SlidingFragmentActivity implements IWeiboHand
 		});
 		mSlidingMenu.setOnClosedListener(new SlidingMenu.OnClosedListener() {
 			@Override
-			public void onClosed(int MyCurrent) {
+			public void onClosed(int current) {
 				// Closing is broadcast only for state 1, the counterpart of the open event above,
 				// with open set to false.
-				if (MyCurrent == 1) {
+				if (current == 1) {
 					Intent i = new Intent(LEFT_MENU_BROAD_STRING);
 					i.putExtra("action", SHOW_LEFT_STRING);
 					i.putExtra("open", false);
@@ -253,7 +253,7 @@ public class BoardActivity extends SlidingFragmentActivity implements IWeiboHand
 
 	private void sendTypeBroad(String type) {
 		Intent intent = new Intent(LEFT_MENU_BROAD_STRING);
-		intent.putExtra("action", "show_count_string");
+		intent.putExtra("action", SHOW_COUNT_STRING);
 		intent.putExtra("count", type);
 		LocalBroadcastManager.getInstance(BoardActivity.this).sendBroadcast(intent);
 	}
@@ -381,8 +381,9 @@ public class BoardActivity extends SlidingFragmentActivity implements IWeiboHand
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
 			case RESULT_OK:
-				// Request 1086 still gets the login broadcast, just without the success toast.
-				if (requestCode != 1086) {
+				// The subscription request still gets the login broadcast, just without the success
+				// toast.
+				if (requestCode != LeftMenuFragment.RSS_REQUEST) {
 					Toast.makeText(this, getString(R.string.login_success),
 							Toast.LENGTH_SHORT).show();
 				}

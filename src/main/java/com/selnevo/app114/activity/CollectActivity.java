@@ -41,32 +41,32 @@ public class CollectActivity extends BaseActivity {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						String nowTyprString = getString(R.string.del_collect_prompt);
+						String promptString = getString(R.string.del_collect_prompt);
 						// nowTypeString comes from the first item, so this throws if the list is
 						// empty or the type is not numeric. Types other than 1, 2, 4 and 6 keep
 						// the $var placeholder.
 						switch (Integer.valueOf(nowTypeString)) {
 						case 1:
-							nowTyprString = nowTyprString.replace("$var",getString(R.string.news));
+							promptString = promptString.replace("$var",getString(R.string.news));
 							break;
 						case 2:
-							nowTyprString = nowTyprString.replace("$var",getString(R.string.pic));
+							promptString = promptString.replace("$var",getString(R.string.pic));
 							break;
 						case 4:
-							nowTyprString = nowTyprString.replace("$var",getString(R.string.video));
+							promptString = promptString.replace("$var",getString(R.string.video));
 							break;
 						case 6:
-							nowTyprString = nowTyprString.replace("$var",getString(R.string.part));
+							promptString = promptString.replace("$var",getString(R.string.part));
 							break;
 						}
 						DialogMag.build2ButtonDialog(
 								CollectActivity.this,
 								getString(R.string.prompt),
-								nowTyprString,
+								promptString,
 								new DialogInterface.OnClickListener() {
 									@Override
-									public void onClick(DialogInterface arg0,
-											int arg1) {
+									public void onClick(DialogInterface dialog,
+											int which) {
 										if (nowTypeString.equalsIgnoreCase("1")) {
 											MoFangApplication.application.manager
 													.delNewHistory("favrate");

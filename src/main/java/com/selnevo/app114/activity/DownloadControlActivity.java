@@ -163,8 +163,6 @@ public class DownloadControlActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// The built dialog is not followed by .show() here, unlike the other dialogs.
-				// Whether it appears depends on buildOKButtonDialog itself.
 				DialogMag.buildOKButtonDialog(DownloadControlActivity.this,
 						getString(R.string.prompt), getString(R.string.del_all_download),
 						new DialogInterface.OnClickListener() {

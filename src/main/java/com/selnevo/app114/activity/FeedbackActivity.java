@@ -55,7 +55,7 @@ public class FeedbackActivity extends BaseActivity {
 						if (feedString.length() == 0) {
 							makeShortToast(R.string.feed_null, null);
 						} else {
-							final String s = feedmailString;
+							final String contact = feedmailString;
 							// The network call runs off the main thread. The toast and finish()
 							// are posted back to the UI thread because they touch views and the
 							// activity.
@@ -68,7 +68,7 @@ public class FeedbackActivity extends BaseActivity {
 									// are URL-encoded.
 									String url = MessageFormat
 											.format(Constant.ADD_LEAVE_MESSAGE,
-													Constant.BASE_URL_STRING, Uri.encode(s),
+													Constant.BASE_URL_STRING, Uri.encode(contact),
 													Uri.encode(feedString),
 													getString(R.string.topic_id));
 									// A failed request keeps the screen and its text and says so.

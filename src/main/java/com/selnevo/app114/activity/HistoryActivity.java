@@ -41,27 +41,27 @@ public class HistoryActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				String promotString = getString(R.string.del_prompt);
+				String promptString = getString(R.string.del_prompt);
 				// type codes: 1 news, 2 pictures, 4 videos, 6 parts
 				switch (Integer.valueOf(nowTypeString)) {
 					case 1:
-						promotString = promotString.replace("$var", getString(R.string.news));
+						promptString = promptString.replace("$var", getString(R.string.news));
 						break;
 					case 2:
-						promotString = promotString.replace("$var", getString(R.string.pic));
+						promptString = promptString.replace("$var", getString(R.string.pic));
 						break;
 					case 4:
-						promotString = promotString.replace("$var", getString(R.string.video));
+						promptString = promptString.replace("$var", getString(R.string.video));
 						break;
 					case 6:
-						promotString = promotString.replace("$var", getString(R.string.part));
+						promptString = promptString.replace("$var", getString(R.string.part));
 						break;
 					default:
 						break;
 				}
 
 				DialogMag.build2ButtonDialog(HistoryActivity.this,
-						getString(R.string.prompt), promotString,
+						getString(R.string.prompt), promptString,
 						new DialogInterface.OnClickListener() {
 
 							@Override
@@ -133,9 +133,9 @@ public class HistoryActivity extends BaseActivity {
 					nowTypeString = typeString;
 				if (diyItem.isShow()) {
 					View view = inflater.inflate(R.layout.content_bottom_text, null);
-					Button tb = (Button) view.findViewById(R.id.button);
-					tb.setText(MoFangApplication.bottomPicMap.get(diyItem.getTypeString())[2]);
-					buttons.add(tb);
+					Button button = (Button) view.findViewById(R.id.button);
+					button.setText(MoFangApplication.bottomPicMap.get(diyItem.getTypeString())[2]);
+					buttons.add(button);
 					mHistoryFragments[i] = HistoryFragment.newInstance(typeString, "history");
 
 					t.add(R.id.content, mHistoryFragments[i]);

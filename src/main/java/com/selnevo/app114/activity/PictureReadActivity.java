@@ -24,6 +24,7 @@ import com.selnevo.app114.adapter.MainPagerAdapter;
 import com.selnevo.app114.entity.MNewContent;
 import com.selnevo.app114.entity.MPart;
 import com.selnevo.app114.entity.MPictureList;
+import com.selnevo.app114.fragment.PicReadFragment;
 import com.selnevo.app114.reciver.DownloadReciver;
 import com.selnevo.app114.task.MediumTask;
 import com.selnevo.app114.util.AdUtil;
@@ -50,7 +51,7 @@ public class PictureReadActivity extends BaseActivity {
 
     ImageView mShareImageView;
     ViewPager mViewPager;
-    LinearLayout mAdreRelativeLayout;
+    LinearLayout mAdLayout;
 
     TextView mPageNumTextView;
 
@@ -75,7 +76,7 @@ public class PictureReadActivity extends BaseActivity {
         mTalkNumRelativeLayout = (RelativeLayout) findViewById(R.id.btn_talk_num);
         mShareImageView = (ImageView) findViewById(R.id.btn_share);
         mViewPager = (ViewPager) findViewById(R.id.main_pager);
-        mAdreRelativeLayout = (LinearLayout) findViewById(R.id.ad_container);
+        mAdLayout = (LinearLayout) findViewById(R.id.ad_container);
 
         mPageNumTextView = (TextView) findViewById(R.id.page);
 
@@ -89,22 +90,22 @@ public class PictureReadActivity extends BaseActivity {
             mPartTask.execute(getIntent().getStringExtra("partId"));
         } else if (getIntent().hasExtra("news")) {
 
-            final MNewContent mNew = (MNewContent) getIntent().getSerializableExtra("news");
+            final MNewContent newsContent = (MNewContent) getIntent().getSerializableExtra("news");
 
-            setTitleTextView(mNew.getmNew().getT());
+            setTitleTextView(newsContent.getmNew().getT());
 
             // Favourite state comes from a stored "favrate" history row; the check is set before
             // the listener is attached so that restoring it does not add or delete a row.
-            setMCollectCheckBox(MoFangApplication.application.manager.quareMNewHistoryById(mNew.getmNew().getId(), "favrate") != null);
+            setMCollectCheckBox(MoFangApplication.application.manager.quareMNewHistoryById(newsContent.getmNew().getId(), "favrate") != null);
 
             mCollectCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
-                        MoFangApplication.application.manager.addMNewHistory(mNew.getmNew(), "favrate");
+                        MoFangApplication.application.manager.addMNewHistory(newsContent.getmNew(), "favrate");
                     } else {
-                        MoFangApplication.application.manager.delMNewHistory(mNew.getmNew(), "favrate");
+                        MoFangApplication.application.manager.delMNewHistory(newsContent.getmNew(), "favrate");
                     }
                 }
             });
@@ -124,7 +125,7 @@ public class PictureReadActivity extends BaseActivity {
                 // Topic ids carry a type prefix ("1_" news, "2_" picture list, "6_" part), so
                 // equal numeric ids of different kinds map to different comment topics.
                 // picUrls.get(0) throws on an empty list.
-                loadCYanTopic("1_" + mNew.getmNew().getId(), "m/detail/newsdetails.aspx?id=" + mNew.getmNew().getId(), picUrls.get(0), mNew.getmNew().getT());
+                loadCYanTopic("1_" + newsContent.getmNew().getId(), "m/detail/newsdetails.aspx?id=" + newsContent.getmNew().getId(), picUrls.get(0), newsContent.getmNew().getT());
             }
         }
 
@@ -139,15 +140,15 @@ public class PictureReadActivity extends BaseActivity {
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
                 // The counter is 1-based: item 0 of 5 reads "1 / 5". It is updated on scroll-state
                 // changes, so it also catches the jump made by setCurrentItem.
@@ -176,13 +177,13 @@ public class PictureReadActivity extends BaseActivity {
             }
         });
 
-        new AdUtil(mAdreRelativeLayout, this).addBanner();
+        new AdUtil(mAdLayout, this).addBanner();
 
         // Both receivers are registered here and unregistered in onDestroy; registration and
         // removal must stay paired or the second unregister throws.
         registerReceiver(mPictureDownloadReceiver, new IntentFilter("down_load_success"));
 
-        registerReceiver(picReadClickReceiver, new IntentFilter("pic_click_string"));
+        registerReceiver(picReadClickReceiver, new IntentFilter(PicReadFragment.PIC_CLICK_STRING));
         
         MoFangApplication.getGaTracker().set("&cd", "图片详细_"+ getString(R.string.app_name)+ "_"+getIntent().getStringExtra("classes"));
 
@@ -196,9 +197,9 @@ public class PictureReadActivity extends BaseActivity {
         unregisterReceiver(picReadClickReceiver);
     }
 
-    private void setMCollectCheckBox(boolean t) {
+    private void setMCollectCheckBox(boolean checked) {
 
-        if (t) {
+        if (checked) {
             mCollectCheckBox.setChecked(true);
         } else {
             mCollectCheckBox.setChecked(false);
@@ -216,10 +217,10 @@ public class PictureReadActivity extends BaseActivity {
         mPageNumTextView.setText(1 + " / " + mMainPagerAdapter.getCount());
     }
 
-    private void loadCYanTopic(final String Id, final String baseUrl, final String picUrl, final String title) {
+    private void loadCYanTopic(final String topicSourceId, final String baseUrl, final String picUrl, final String title) {
         // Loads the comment topic; the talk and share buttons get their listeners only when this
         // succeeds, and on failure they stay without them.
-        MoFangApplication.cyanSdk.loadTopic(Id, "", "", null, 0, 5, new CyanRequestListener<TopicLoadResp>() {
+        MoFangApplication.cyanSdk.loadTopic(topicSourceId, "", "", null, 0, 5, new CyanRequestListener<TopicLoadResp>() {
 
             @Override
             public void onRequestSucceeded(TopicLoadResp resp) {
@@ -365,17 +366,17 @@ public class PictureReadActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            int result = View.VISIBLE;
+            int visibility = View.VISIBLE;
 
             // Anything not fully VISIBLE counts as hidden, so each click flips between VISIBLE and
             // INVISIBLE. INVISIBLE keeps the layout space, so the pager does not resize.
             if (findViewById(R.id.title_layout).getVisibility() == View.VISIBLE) {
-                result = View.INVISIBLE;
+                visibility = View.INVISIBLE;
             }
 
-            findViewById(R.id.title_layout).setVisibility(result);
-            findViewById(R.id.pic_bottom).setVisibility(result);
-            mAdreRelativeLayout.setVisibility(result);
+            findViewById(R.id.title_layout).setVisibility(visibility);
+            findViewById(R.id.pic_bottom).setVisibility(visibility);
+            mAdLayout.setVisibility(visibility);
         }
     };
 }

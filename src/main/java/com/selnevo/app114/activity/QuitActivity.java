@@ -107,22 +107,22 @@ public class QuitActivity extends BaseActivity {
 
 						case 2:
 
-							Intent intent2 = new Intent(this, PictureReadActivity.class);
+							Intent pictureIntent = new Intent(this, PictureReadActivity.class);
 
-							intent2.putExtra("picid", getIntent().getStringExtra("ids"));
+							pictureIntent.putExtra("picid", getIntent().getStringExtra("ids"));
 
-							intent2.putExtra("picName", getIntent().getStringExtra("classes"));
+							pictureIntent.putExtra("picName", getIntent().getStringExtra("classes"));
 
-							startActivity(intent2);
+							startActivity(pictureIntent);
 							break;
 
 						case 4:
 
-							Intent intent2v = new Intent(this, VideoActivity.class);
+							Intent videoIntent = new Intent(this, VideoActivity.class);
 
-							intent2v.putExtra("ids", getIntent().getStringExtra("ids"));
+							videoIntent.putExtra("ids", getIntent().getStringExtra("ids"));
 
-							startActivity(intent2v);
+							startActivity(videoIntent);
 							break;
 
 						default:

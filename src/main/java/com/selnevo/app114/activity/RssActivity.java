@@ -79,7 +79,7 @@ public class RssActivity extends BaseActivity {
             MoFangApplication.application.manager.setTopics(result);
 
             mLeftMenuAdapter.setTopics(MoFangApplication.application.manager.queryTopicByTypeid(type));
-        };
+        }
     };
 
     @Override

@@ -42,17 +42,17 @@ public class SearchActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				String s = mSearchEditText.getText().toString().trim();
-				if(s.length() > 0){
-					MoFangApplication.application.addSearchHistory(s);
+				String keyword = mSearchEditText.getText().toString().trim();
+				if(keyword.length() > 0){
+					MoFangApplication.application.addSearchHistory(keyword);
 					Intent intent = new Intent(SearchActivity.this,SearchResultActivity.class);
-					intent.putExtra("title",s);
+					intent.putExtra("title",keyword);
 					startActivity(intent);
 					mSearchHistoryAdapter.notifyDataSetChanged();
 					MoFangApplication.getGaTracker().send(MapBuilder
 						      .createEvent("搜索页面",     // Event category (required)
 						                   "点击",  // Event action (required)
-						                   s,   // Event label
+						                   keyword,   // Event label
 						                   null)            // Event value
 						      .build());
 				}else{

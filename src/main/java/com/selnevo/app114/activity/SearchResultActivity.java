@@ -41,11 +41,6 @@ public class SearchResultActivity extends BaseActivity {
 		MoFangApplication.getGaTracker().set("&cd", "搜索结果页面");
 	}
 	
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-	}
-	
 	private void initBottom(final FragmentActivity context,LinearLayout bottomLayout){
 		ArrayList<DIYItem> items = DIYItem.parseItemList(context, "content_item", "content" ,true,false);
 		
@@ -53,9 +48,9 @@ public class SearchResultActivity extends BaseActivity {
 			mSearchResultFragments = new ContentFragment[items.size()];
 			t = context.getSupportFragmentManager().beginTransaction();
 			LayoutInflater  inflater = LayoutInflater.from(context);
-			for (int ii = 0; ii < items.size(); ii++) {
-				final int j = ii;
-				DIYItem diyItem = items.get(ii);
+			for (int i = 0; i < items.size(); i++) {
+				final int j = i;
+				DIYItem diyItem = items.get(i);
 				String typeString = diyItem.getTypeString();
 				
 				if(diyItem.isShow()){
@@ -67,11 +62,11 @@ public class SearchResultActivity extends BaseActivity {
 					Bundle args = new Bundle();
 					args.putString("type", typeString);
 					args.putString("title", titleString);
-					mSearchResultFragments[ii] = ContentFragment.newInstance(args);
+					mSearchResultFragments[i] = ContentFragment.newInstance(args);
 					
-					t.add(R.id.content, mSearchResultFragments[ii]);
-					t.attach(mSearchResultFragments[ii]);
-					t.hide(mSearchResultFragments[ii]);
+					t.add(R.id.content, mSearchResultFragments[i]);
+					t.attach(mSearchResultFragments[i]);
+					t.hide(mSearchResultFragments[i]);
 					
 					view.setOnClickListener(new View.OnClickListener() {
 						

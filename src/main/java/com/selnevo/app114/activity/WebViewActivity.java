@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class WebViewActivity extends BaseActivity{
 	
 	WebView mWebView;
-	ImageView mBackImageView,mPreImageView,mRefImageView;
+	ImageView mBackImageView,mForwardImageView,mRefImageView;
 	TextView mTitleTextView;
 	View progress;
 	
@@ -41,7 +41,7 @@ public class WebViewActivity extends BaseActivity{
 		
 		mWebView = (WebView)findViewById(R.id.my_web);
 		mBackImageView = (ImageView)findViewById(R.id.btn_back);
-		mPreImageView = (ImageView)findViewById(R.id.btn_pre);
+		mForwardImageView = (ImageView)findViewById(R.id.btn_pre);
 		mRefImageView = (ImageView)findViewById(R.id.btn_ref);
 		mTitleTextView = (TextView)findViewById(R.id.title_text);
 		progress = findViewById(R.id.progressBar);
@@ -66,7 +66,7 @@ public class WebViewActivity extends BaseActivity{
 				}
 			}
 		});
-		mPreImageView.setOnClickListener(new View.OnClickListener() {
+		mForwardImageView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -92,12 +92,12 @@ public class WebViewActivity extends BaseActivity{
 					long contentLength) {
 				manager = (DownloadManager)getSystemService(DOWNLOAD_SERVICE);
 				Toast.makeText(WebViewActivity.this, R.string.start, Toast.LENGTH_SHORT).show();
-				DownloadManager.Request down = new DownloadManager.Request(Uri.parse(url));
-				down.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
-				down.setShowRunningNotification(true);
-				down.setVisibleInDownloadsUi(false);
-				down.setDestinationInExternalFilesDir(WebViewActivity.this, null, url.substring(url.lastIndexOf("/")+1));
-				downloadIds.add(manager.enqueue(down));
+				DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+				request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
+				request.setShowRunningNotification(true);
+				request.setVisibleInDownloadsUi(false);
+				request.setDestinationInExternalFilesDir(WebViewActivity.this, null, url.substring(url.lastIndexOf("/")+1));
+				downloadIds.add(manager.enqueue(request));
 			}
 		});
 		

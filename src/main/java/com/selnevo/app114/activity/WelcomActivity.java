@@ -37,7 +37,7 @@ public class WelcomActivity extends BaseActivity{
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			overridePendingTransition(R.anim.push_in, R.anim.push_out);
-		};
+		}
 	};
 	
 	@Override

@@ -34,7 +34,7 @@ public class LeftMenuFragment extends Fragment {
 	public static Map<String, Integer> showCountMap = new HashMap<String, Integer>();
 
 	/** The request code the board answers with the reload broadcast but no login toast. */
-	static final int RSS_REQUEST = 1086;
+	public static final int RSS_REQUEST = 1086;
 
 	ListView mListView;
 	LeftMenuAdapter mLeftMenuAdapter;
