@@ -129,8 +129,8 @@ public class DownloadAdapter extends BaseAdapter {
 						.getString(R.string.download_current)
 						.replace(
 								"$var",
-								""+(int)((downCount) * 100 / video
-										.getCount())));
+								""+downCount * 100 / video
+										.getCount()));
 
 		holder.videoParent.setText(video.getVideoParent() 
 				);
@@ -156,7 +156,7 @@ public class DownloadAdapter extends BaseAdapter {
 		}
 
 		// Final copy lets the click listener reach this row's progress bar.
-		final Holder holder1 = holder;
+		final Holder rowHolder = holder;
 		// Listeners are reattached on every bind because recycled rows would otherwise act on an
 		// earlier item.
 		holder.videoDownState.setOnClickListener(new View.OnClickListener() {
@@ -183,7 +183,7 @@ public class DownloadAdapter extends BaseAdapter {
 							.updataDownVideoDownNowById(1,
 									video.getDownloadId());
 					System.out.println(video.getDownNowCount());
-					holder1.videoProgressBar.setSecondaryProgress(video.getDownNowCount());
+					rowHolder.videoProgressBar.setSecondaryProgress(video.getDownNowCount());
 					DownloadReciver.sendDownLoadVideoBoard(context,
 							video.getDownloadId(), video.getVideoPic(),
 							video.getVideoNamme(), video.getVideoUrl(),

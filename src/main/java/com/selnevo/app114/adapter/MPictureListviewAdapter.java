@@ -77,10 +77,10 @@ public class MPictureListviewAdapter extends BaseContentAdapter {
 			hold.imageSize.setText(mPicture.getHasPicCount() + "");
 
 			int left_image_margin = DisplayUtil.dip2px(context, 10);
-			int with = MoFangApplication.screenwidth - left_image_margin;
+			int width = MoFangApplication.screenwidth - left_image_margin;
 
-			int hegiht = with / 2;
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(with, hegiht);
+			int height = width / 2;
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
 			hold.imageView.setLayoutParams(params);
 
 			/**

@@ -39,7 +39,7 @@ public class MpartListAdapter extends BaseContentAdapter
 {
     Context context;
     LayoutInflater inflater;
-    ArrayList<MPart> news=new ArrayList<MPart>();
+    ArrayList<MPart> parts=new ArrayList<MPart>();
     public MpartListAdapter(Context context)
     {
         this.context = context;
@@ -50,7 +50,7 @@ public class MpartListAdapter extends BaseContentAdapter
     {
         // Rows 10, 20, 30 ... hold ad slots, each with an item after it: one after the first ten
         // items, then one after every nine more. 25 items give 2 ad rows and a count of 27.
-        return news.size()+(news.size()-2)/9;
+        return parts.size()+(parts.size()-2)/9;
     }
     
     @Override
@@ -60,7 +60,7 @@ public class MpartListAdapter extends BaseContentAdapter
         // Maps a list position back to a data index by removing the ad rows in front of it.
         // Position 11 maps to 10 and position 15 maps to 14. Positions 10, 20 and so on are ad
         // rows, and their result does not name the item shown there.
-        return news.get(position<10?position:position-position/10);
+        return parts.get(position<10?position:position-position/10);
     }
     
     @Override
@@ -107,18 +107,18 @@ public class MpartListAdapter extends BaseContentAdapter
             holder.mnewsItemLayout.setVisibility(View.VISIBLE);
             // Uses the same position-to-index mapping as getItem. Keep the two in step if the ad
             // spacing changes.
-            final MPart mNew=news.get(position<10?position:position-position/10);
-            holder.timeTextView.setText(mNew.getDate());
-            holder.contentTextView.setText(mNew.getT());
-            holder.nameTextView.setText(mNew.getForm());
-            holder.dingNumTextView.setText(mNew.getDing());
-            holder.commenTextView.setText(mNew.getCollect());
+            final MPart part=parts.get(position<10?position:position-position/10);
+            holder.timeTextView.setText(part.getDate());
+            holder.contentTextView.setText(part.getT());
+            holder.nameTextView.setText(part.getForm());
+            holder.dingNumTextView.setText(part.getDing());
+            holder.commenTextView.setText(part.getCollect());
             // Scales a height given for a 320-unit-wide layout to the real screen width. On a 640
-            // px wide screen f is 2, so a stored value of 150 becomes 300 px.
-            float f =MoFangApplication.screenwidth/320f;
+            // px wide screen scale is 2, so a stored value of 150 becomes 300 px.
+            float scale =MoFangApplication.screenwidth/320f;
             // An empty height string counts as 1. A non-numeric string throws
             // NumberFormatException here.
-            int picHight =(int) (Integer.valueOf(TextUtils.isEmpty(mNew.getField3())?"1":mNew.getField3())*f);
+            int picHight =(int) (Integer.valueOf(TextUtils.isEmpty(part.getField3())?"1":part.getField3())*scale);
             int imageViewMaxHight = MoFangApplication.screenheight-DisplayUtil.dip2px(context, 70f);
             int imageViewMinHight = DisplayUtil.dip2px(context, 25f);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.bigImageView.getLayoutParams();
@@ -145,20 +145,20 @@ public class MpartListAdapter extends BaseContentAdapter
                 holder.picTypeLong.setVisibility(View.GONE);
             }
             holder.bigImageView.setLayoutParams(layoutParams);
-            if(mNew.getField1().equalsIgnoreCase("2")){
+            if(part.getField1().equalsIgnoreCase("2")){
                 holder.gifIcon.setVisibility(View.VISIBLE);
-                RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) holder.gifIcon.getLayoutParams();
-                layoutParams2.leftMargin=(MoFangApplication.screenwidth-DisplayUtil.dip2px(context, 30f))/2;
+                RelativeLayout.LayoutParams gifIconParams = (RelativeLayout.LayoutParams) holder.gifIcon.getLayoutParams();
+                gifIconParams.leftMargin=(MoFangApplication.screenwidth-DisplayUtil.dip2px(context, 30f))/2;
                 // The gif badge is centred against the unclamped scaled height. For capped or
                 // minimum-height images it can therefore sit off the visible image.
-                layoutParams2.topMargin=(int) (((int) (MoFangApplication.screenwidth/320f*(Integer.valueOf(TextUtils.isEmpty(mNew.getField3())?"1":mNew.getField3())))-DisplayUtil.dip2px(context, 30f))/2);
-                holder.gifIcon.setLayoutParams(layoutParams2);
+                gifIconParams.topMargin=((int) (MoFangApplication.screenwidth/320f*(Integer.valueOf(TextUtils.isEmpty(part.getField3())?"1":part.getField3())))-DisplayUtil.dip2px(context, 30f))/2;
+                holder.gifIcon.setLayoutParams(gifIconParams);
             }else {
                 holder.gifIcon.setVisibility(View.GONE);  
             }
             // Field2 holds image URLs separated by '^'. More than one URL shows the album badge.
-            if(!TextUtils.isEmpty(mNew.getField2())){
-                String[] url_Array=mNew.getField2().split("\\^");
+            if(!TextUtils.isEmpty(part.getField2())){
+                String[] url_Array=part.getField2().split("\\^");
                 if(url_Array.length>1){
                     holder.picTypeTuji.setVisibility(View.VISIBLE);
                 }else {
@@ -169,11 +169,11 @@ public class MpartListAdapter extends BaseContentAdapter
             }
             // The image host is swapped and a "/480" size suffix is appended. The target size uses
             // the unclamped picHight, not the clamped view height.
-            Picasso.with(context).load(mNew.getP().replace("app.qlogo.cn", "t3.qlogo.cn")+"/480").resize(MoFangApplication.screenwidth,picHight).centerCrop().into(holder.bigImageView);
-            Picasso.with(context).load(mNew.getFromurl().replace("app.qlogo.cn", "t3.qlogo.cn")+"/100").resize(DisplayUtil.dip2px(context, 50f),DisplayUtil.dip2px(context, 50f)).centerCrop().into(holder.  headImageView);
+            Picasso.with(context).load(part.getP().replace("app.qlogo.cn", "t3.qlogo.cn")+"/480").resize(MoFangApplication.screenwidth,picHight).centerCrop().into(holder.bigImageView);
+            Picasso.with(context).load(part.getFromurl().replace("app.qlogo.cn", "t3.qlogo.cn")+"/100").resize(DisplayUtil.dip2px(context, 50f),DisplayUtil.dip2px(context, 50f)).centerCrop().into(holder.  headImageView);
             // Reads the favourite state on every bind so that recycled views reflect the stored
             // state.
-            if(MoFangApplication.application.manager.quareMPartHistoryById(mNew.getId(), "favrate")!=null){
+            if(MoFangApplication.application.manager.quareMPartHistoryById(part.getId(), "favrate")!=null){
                 holder.cangImageView.setImageResource(R.drawable.heart_part_icon_down);
             }else {
                 holder.cangImageView.setImageResource(R.drawable.heart_part_icon);
@@ -185,20 +185,20 @@ public class MpartListAdapter extends BaseContentAdapter
                 {
                   // The store is queried again at click time instead of trusting the icon, so the
                   // toggle follows the stored state.
-                  if(MoFangApplication.application.manager.quareMPartHistoryById(mNew.getId(), "favrate")!=null){
-                      MoFangApplication.application.manager.delMPartHistory(mNew, "favrate");
+                  if(MoFangApplication.application.manager.quareMPartHistoryById(part.getId(), "favrate")!=null){
+                      MoFangApplication.application.manager.delMPartHistory(part, "favrate");
                       holder. cangImageView.setImageResource(R.drawable.heart_part_icon);
                   }else {
-                      MoFangApplication.application.manager.addMPartHistory(mNew, "favrate");
+                      MoFangApplication.application.manager.addMPartHistory(part, "favrate");
                       holder. cangImageView.setImageResource(R.drawable.heart_part_icon_down);
                 }
             }});
             // Assumes a "nomal" record always exists for this id. A missing record would throw a
             // NullPointerException on getIs_ding.
-            if(MoFangApplication.application.manager.quareMPartHistoryById(mNew.getId(), "nomal").getIs_ding().equalsIgnoreCase("true")){
+            if(MoFangApplication.application.manager.quareMPartHistoryById(part.getId(), "nomal").getIs_ding().equalsIgnoreCase("true")){
                 holder.goodPartImage.setColorFilter(context.getResources().getColor(R.color.main_bottom));
             }else {
-                holder.goodPartImage.setColorFilter(0x00000000);
+                holder.goodPartImage.setColorFilter(Color.TRANSPARENT);
             }
            
           
@@ -209,9 +209,9 @@ public class MpartListAdapter extends BaseContentAdapter
                 {
                     // Only the exact strings "true" and "false" are handled. Any other value makes
                     // the click do nothing.
-                    if(MoFangApplication.application.manager.quareMPartHistoryById(mNew.getId(), "nomal").getIs_ding().equalsIgnoreCase("true")){
+                    if(MoFangApplication.application.manager.quareMPartHistoryById(part.getId(), "nomal").getIs_ding().equalsIgnoreCase("true")){
                         Toast.makeText(context, R.string.ding_already, Toast.LENGTH_SHORT).show();
-                    }else if(MoFangApplication.application.manager.quareMPartHistoryById(mNew.getId(), "nomal").getIs_ding().equalsIgnoreCase("false"))
+                    }else if(MoFangApplication.application.manager.quareMPartHistoryById(part.getId(), "nomal").getIs_ding().equalsIgnoreCase("false"))
                     {
                         // The request runs off the UI thread. Its result is not checked, so the
                         // count and the stored flag below are updated even if the request fails.
@@ -221,18 +221,18 @@ public class MpartListAdapter extends BaseContentAdapter
                             public void run()
                             {
                                 String url = MessageFormat.format(Constant.ADD_ITIONAL_OPERATION,
-                                        Constant.BASE_URL_STRING, "6", "2", mNew.getId(), "");
+                                        Constant.BASE_URL_STRING, "6", "2", part.getId(), "");
                                HttpClients.doGetBytes(url);
                             }});
                         Toast.makeText(context, R.string.ding_success, Toast.LENGTH_SHORT).show();
                         // Increments from the displayed text, not the model. The text must be a
                         // plain integer or Integer.valueOf throws.
-                        mNew.setDing(""+(Integer.valueOf(holder.dingNumTextView.getText().toString())+1));
+                        part.setDing(""+(Integer.valueOf(holder.dingNumTextView.getText().toString())+1));
                         holder.dingNumTextView.setText(""+(Integer.valueOf(holder.dingNumTextView.getText().toString())+1));
                         
                         // Marking the item as liked locally blocks repeat likes through the check
                         // above.
-                        MoFangApplication.application.manager.updataMPartHistoryIsDing("true", mNew.getId());
+                        MoFangApplication.application.manager.updataMPartHistoryIsDing("true", part.getId());
                         holder.goodPartImage.setColorFilter(context.getResources().getColor(R.color.main_bottom));
                     }
                 }});
@@ -242,17 +242,17 @@ public class MpartListAdapter extends BaseContentAdapter
                 @Override
                 public void onClick(View v)
                 {
-                     if(!TextUtils.isEmpty(mNew.getField1())){
-                         MoFangApplication.application.manager.addMPartHistory(mNew, "history");
+                     if(!TextUtils.isEmpty(part.getField1())){
+                         MoFangApplication.application.manager.addMPartHistory(part, "history");
                          // Only types "2" and "3" open the picture reader. Type "10" is recorded
                          // in history but does nothing else.
-                         if(mNew.getField1().equalsIgnoreCase("2")||mNew.getField1().equalsIgnoreCase("3")){
+                         if(part.getField1().equalsIgnoreCase("2")||part.getField1().equalsIgnoreCase("3")){
                              Intent intent = new Intent(context, PictureReadActivity.class);   
-                             intent.putExtra("partId", mNew.getId());
-                             intent.putExtra("partName", mNew.getT());
-                             intent.putExtra("classes", mNew.getClasses()); 
+                             intent.putExtra("partId", part.getId());
+                             intent.putExtra("partName", part.getT());
+                             intent.putExtra("classes", part.getClasses()); 
                              context.startActivity(intent);
-                         }else if(mNew.getField1().equalsIgnoreCase("10")){
+                         }else if(part.getField1().equalsIgnoreCase("10")){
                              
                          }
                      }
@@ -265,18 +265,18 @@ public class MpartListAdapter extends BaseContentAdapter
                 {
                    // Comment topics are keyed as "6_" plus the item id. The context must be an
                    // Activity for the casts in the callback.
-                   MoFangApplication.cyanSdk.loadTopic("6_"+mNew.getId(), "", "",null, 0, 5,new CyanRequestListener<TopicLoadResp>()
+                   MoFangApplication.cyanSdk.loadTopic("6_"+part.getId(), "", "",null, 0, 5,new CyanRequestListener<TopicLoadResp>()
                     {
                         @Override
-                        public void onRequestSucceeded(TopicLoadResp arg0)
+                        public void onRequestSucceeded(TopicLoadResp resp)
                         {
-                            CommentUtil.gotoCommentListActivity((Activity) context, arg0.topic_id, mNew.getT(), arg0.hots);
+                            CommentUtil.gotoCommentListActivity((Activity) context, resp.topic_id, part.getT(), resp.hots);
                             // Records which item's comments were opened. Failures are ignored
                             // silently.
-                            MoFangApplication.commentId=mNew.getId();
+                            MoFangApplication.commentId=part.getId();
                         }
                         @Override
-                        public void onRequestFailed(CyanException arg0)
+                        public void onRequestFailed(CyanException e)
                         {
                         }
                     });
@@ -289,7 +289,7 @@ public class MpartListAdapter extends BaseContentAdapter
                 {
                     // The context must be an Activity that contains R.id.new_content, which is
                     // used as the popup anchor.
-                    MenuUtils.getinstenes().initPopuWindows((Activity)context, mNew.getT(), Constant.BASE_URL_HEAD+"/m/detail/partdetails.aspx?id="+mNew.getId(), mNew.getP().replace("app.qlogo.cn", "t3.qlogo.cn")+"/480", ((Activity)context).findViewById(R.id.new_content), new Handler(context.getMainLooper()));
+                    MenuUtils.getinstenes().initPopuWindows((Activity)context, part.getT(), Constant.BASE_URL_HEAD+"/m/detail/partdetails.aspx?id="+part.getId(), part.getP().replace("app.qlogo.cn", "t3.qlogo.cn")+"/480", ((Activity)context).findViewById(R.id.new_content), new Handler(context.getMainLooper()));
                 }
             });
          }else {
@@ -307,15 +307,15 @@ public class MpartListAdapter extends BaseContentAdapter
     public ArrayList<MPart> getData()
     {
         // Never returns null. A null list is replaced with an empty one.
-        if(news==null){news=new ArrayList<MPart>();}
-        return news;
+        if(parts==null){parts=new ArrayList<MPart>();}
+        return parts;
     }
     @Override
     public void setData(ArrayList<?> data)
     {
         // Adopts the caller's list without copying it, so later changes by the caller affect this
         // adapter. A list of the wrong element type fails only when it is read.
-        news=data==null?new ArrayList<MPart>():(ArrayList<MPart>)data;
+        parts=data==null?new ArrayList<MPart>():(ArrayList<MPart>)data;
         notifyDataSetChanged();
     }
     @Override
@@ -323,7 +323,7 @@ public class MpartListAdapter extends BaseContentAdapter
     {
         data=data==null?new ArrayList<MPart>():data;
         // Null input adds nothing but still triggers a refresh.
-        news.addAll((ArrayList<MPart>)data);
+        parts.addAll((ArrayList<MPart>)data);
         notifyDataSetChanged();
     }
     

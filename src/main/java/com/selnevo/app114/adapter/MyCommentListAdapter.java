@@ -44,11 +44,11 @@ public class MyCommentListAdapter extends BaseAdapter {
 
 	long topicId;
 
-	ActionItem addItem = new ActionItem(ID_HUI, MoFangApplication.application
+	ActionItem replyItem = new ActionItem(ID_HUI, MoFangApplication.application
 			.getString(R.string.reply), null);
 	private static final int ID_HUI = 2;
 
-	ActionItem acceptItem = new ActionItem(ID_ZAN, MoFangApplication.application
+	ActionItem supportItem = new ActionItem(ID_ZAN, MoFangApplication.application
 			.getString(R.string.support), null);
 	private static final int ID_ZAN = 1;
 
@@ -141,32 +141,32 @@ public class MyCommentListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int index, View contentView, ViewGroup parent) {
+	public View getView(int index, View convertView, ViewGroup parent) {
 		Holder holder;
 
-		if (contentView == null) {
+		if (convertView == null) {
 
 			holder = new Holder();
-			contentView = inflater.inflate(R.layout.comment_list_item_layout,null);
+			convertView = inflater.inflate(R.layout.comment_list_item_layout,null);
 
-			holder.userHeadImageView = (ImageView) contentView.findViewById(R.id.user_head);
-			holder.userNameTextView = (TextView) contentView.findViewById(R.id.user_name);
-			holder.userDateTextView = (TextView) contentView.findViewById(R.id.user_date);
-			holder.userScoreRatingBar = (RatingBar) contentView.findViewById(R.id.user_score);
-			holder.commentContentTextView = (TextView) contentView.findViewById(R.id.comment_content);
+			holder.userHeadImageView = (ImageView) convertView.findViewById(R.id.user_head);
+			holder.userNameTextView = (TextView) convertView.findViewById(R.id.user_name);
+			holder.userDateTextView = (TextView) convertView.findViewById(R.id.user_date);
+			holder.userScoreRatingBar = (RatingBar) convertView.findViewById(R.id.user_score);
+			holder.commentContentTextView = (TextView) convertView.findViewById(R.id.comment_content);
 
-			holder.commentHotLayout = (RelativeLayout) contentView.findViewById(R.id.hot_coment);
+			holder.commentHotLayout = (RelativeLayout) convertView.findViewById(R.id.hot_coment);
 
-			holder.commentCountentLayout = (RelativeLayout) contentView.findViewById(R.id.comment_content_layout);
+			holder.commentCountentLayout = (RelativeLayout) convertView.findViewById(R.id.comment_content_layout);
 
-			holder.commentNewLayout = (RelativeLayout) contentView.findViewById(R.id.new_coment);
+			holder.commentNewLayout = (RelativeLayout) convertView.findViewById(R.id.new_coment);
 
-			holder.commentOtherContentTextView = (TextView) contentView.findViewById(R.id.comment_content_other);
-			holder.goodNumberTextView = (TextView) contentView.findViewById(R.id.good_num_textview);
+			holder.commentOtherContentTextView = (TextView) convertView.findViewById(R.id.comment_content_other);
+			holder.goodNumberTextView = (TextView) convertView.findViewById(R.id.good_num_textview);
 
-			contentView.setTag(holder);
+			convertView.setTag(holder);
 		} else {
-			holder = (Holder) contentView.getTag();
+			holder = (Holder) convertView.getTag();
 		}
 
 		// Without hot comments, row 0 is the "new" header and row n shows comments[n-1].
@@ -222,7 +222,7 @@ public class MyCommentListAdapter extends BaseAdapter {
 
 		}
 
-		return contentView;
+		return convertView;
 	}
 
 	private void setHolderView(Holder holder, final Comment comment) {
@@ -264,8 +264,8 @@ public class MyCommentListAdapter extends BaseAdapter {
 						@Override
 						public void onClick(View v) {
 							QuickAction mQuickAction = new QuickAction(context);
-							mQuickAction.addActionItem(addItem);
-							mQuickAction.addActionItem(acceptItem);
+							mQuickAction.addActionItem(replyItem);
+							mQuickAction.addActionItem(supportItem);
 							mQuickAction.mAnimateTrack(false);
 							mQuickAction
 									.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {

@@ -67,16 +67,16 @@ public class ContentFragment extends BaseFragment {
 	WebView mWebViewCountent;
 	ImageView mainWebViewBack;
 	public static ContentFragment newInstance(String type) {
-		ContentFragment mainFragment = new ContentFragment();
-		mainFragment.type = type;
-		return mainFragment;
+		ContentFragment fragment = new ContentFragment();
+		fragment.type = type;
+		return fragment;
 	}
 	
 	public static ContentFragment newInstance(Bundle bundle) {
-		ContentFragment mainFragment = new ContentFragment();
-		mainFragment.type = bundle.getString("type");
-		mainFragment.title = bundle.getString("title");
-		return mainFragment;
+		ContentFragment fragment = new ContentFragment();
+		fragment.type = bundle.getString("type");
+		fragment.title = bundle.getString("title");
+		return fragment;
 	}
 	@Override
 	public void onAttach(Activity activity) {
@@ -118,7 +118,7 @@ public class ContentFragment extends BaseFragment {
 		mainWebViewBack = (ImageView) view.findViewById(R.id.webview_content_back);
 
 		// On API 11 and up the WebView is drawn in software rather than with a hardware layer.
-		if(Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mWebViewCountent.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 		

@@ -34,7 +34,7 @@ public class DownloadedFragment extends BaseFragment{
 		}
 	};
 	
-	BroadcastReceiver mReceiver2 = new BroadcastReceiver() {
+	BroadcastReceiver mDeleteModeReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Each delete broadcast flips delete mode, so two broadcasts in a row return the
@@ -45,8 +45,7 @@ public class DownloadedFragment extends BaseFragment{
 		}
 	};
 	public static DownloadedFragment newInstance() {
-		DownloadedFragment mainFragment = new DownloadedFragment();
-		return mainFragment;
+		return new DownloadedFragment();
 	}	
 
 	@Override
@@ -63,7 +62,7 @@ public class DownloadedFragment extends BaseFragment{
 				mReceiver, new IntentFilter("down_load_video_success"));
 		
 		LocalBroadcastManager.getInstance(MoFangApplication.application).registerReceiver(
-				mReceiver2, new IntentFilter(DownloadControlActivity.DEL_DOWNLOAD_BROAD));
+				mDeleteModeReceiver, new IntentFilter(DownloadControlActivity.DEL_DOWNLOAD_BROAD));
 		
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -94,7 +93,7 @@ public class DownloadedFragment extends BaseFragment{
 	public void onDestroyView() {
 		super.onDestroyView();
 		LocalBroadcastManager.getInstance(MoFangApplication.application).unregisterReceiver(mReceiver);
-		LocalBroadcastManager.getInstance(MoFangApplication.application).unregisterReceiver(mReceiver2);
+		LocalBroadcastManager.getInstance(MoFangApplication.application).unregisterReceiver(mDeleteModeReceiver);
 	}
 	void setNullView(){
 		// The empty layout and the list are shown one at a time, depending on the adapter count.

@@ -40,7 +40,7 @@ public class DownloadingFragment extends BaseFragment {
 		}
 	};
 
-	BroadcastReceiver mReceiver2 = new BroadcastReceiver() {
+	BroadcastReceiver mDeleteModeReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Same toggle as the finished-downloads list. Both fragments receive
@@ -51,8 +51,7 @@ public class DownloadingFragment extends BaseFragment {
 		}
 	};
 	public static DownloadingFragment newInstance() {
-		DownloadingFragment mainFragment = new DownloadingFragment();
-		return mainFragment;
+		return new DownloadingFragment();
 	}
 
 	@Override
@@ -73,7 +72,7 @@ public class DownloadingFragment extends BaseFragment {
 				.registerReceiver(mReceiver,
 						new IntentFilter("down_load_new_video"));
 		LocalBroadcastManager.getInstance(MoFangApplication.application)
-		.registerReceiver(mReceiver2,
+		.registerReceiver(mDeleteModeReceiver,
 				new IntentFilter(DownloadControlActivity.DEL_DOWNLOAD_BROAD));
 		return view;
 	}
@@ -93,7 +92,7 @@ public class DownloadingFragment extends BaseFragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		LocalBroadcastManager.getInstance(MoFangApplication.application).unregisterReceiver(mReceiver);
-		LocalBroadcastManager.getInstance(MoFangApplication.application).unregisterReceiver(mReceiver2);
+		LocalBroadcastManager.getInstance(MoFangApplication.application).unregisterReceiver(mDeleteModeReceiver);
 	}
 	void setNullView(){
 		if(mDownloadAdapter.getCount() == 0){

@@ -39,15 +39,9 @@ public class RightMenuFragment extends Fragment {
 	View view;
 
 	public static RightMenuFragment newInstance(Bundle bundle) {
-		RightMenuFragment fragment = new RightMenuFragment();
-		return fragment;
+		return new RightMenuFragment();
 	}
 
-	@Override
-	public void onDestroy() {
-		super.onDestroy();
-	}
-	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -167,10 +161,10 @@ public class RightMenuFragment extends Fragment {
 						public void onClick(View v) {
 							Uri uri = Uri.parse("market://details?id="
 									+ MoFangApplication.application.getPackageName());
-							Intent appDetation = new Intent(Intent.ACTION_VIEW,
+							Intent marketIntent = new Intent(Intent.ACTION_VIEW,
 									uri);
-							appDetation.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							startActivity(appDetation);
+							marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							startActivity(marketIntent);
 							MoFangApplication.getGaTracker().send(MapBuilder.createEvent("右侧菜单列表",
 							        "点击",
 							        getString(R.string.right_line6),

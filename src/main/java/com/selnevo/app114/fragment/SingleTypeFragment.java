@@ -17,14 +17,12 @@ import com.selnevo.app114.R;
  */
 public class SingleTypeFragment extends Fragment implements OnClickListener{
 	
-	SingleVideoFragment videoFragment1,videoFragment2;
+	SingleVideoFragment newVideoFragment,hotVideoFragment;
 	View view;
 	TextView textViewH,textViewN;
 	FragmentTransaction t;
 	public static SingleTypeFragment newInstance(Bundle bundle) {
-		SingleTypeFragment fragment = new SingleTypeFragment();
-		
-		return fragment;
+		return new SingleTypeFragment();
 	}
 	
 	@Override
@@ -38,18 +36,18 @@ public class SingleTypeFragment extends Fragment implements OnClickListener{
 		textViewH.setOnClickListener(this);
 		textViewN.setOnClickListener(this);
 		// A recreated view gets the children it already has back from the child manager.
-		if(videoFragment1 != null) return view;
-		videoFragment1 = SingleVideoFragment.newInstance("4", "1");
-		videoFragment2 = SingleVideoFragment.newInstance("4", "16");
+		if(newVideoFragment != null) return view;
+		newVideoFragment = SingleVideoFragment.newInstance("4", "1");
+		hotVideoFragment = SingleVideoFragment.newInstance("4", "16");
 		// Both children are added once and kept alive; tabs only show or hide them, so each list
 		// keeps its scroll position and loaded data.
 		t = getChildFragmentManager().beginTransaction();
-		t.add(R.id.content, videoFragment1);
-		t.add(R.id.content, videoFragment2);
-		t.attach(videoFragment1);
-		t.attach(videoFragment2);
-		t.show(videoFragment1);
-		t.hide(videoFragment2);
+		t.add(R.id.content, newVideoFragment);
+		t.add(R.id.content, hotVideoFragment);
+		t.attach(newVideoFragment);
+		t.attach(hotVideoFragment);
+		t.show(newVideoFragment);
+		t.hide(hotVideoFragment);
 		// State loss is allowed because the transaction may run after the host saved its state;
 		// the child layout is then rebuilt on the next creation.
 		t.commitAllowingStateLoss();
@@ -63,8 +61,8 @@ public class SingleTypeFragment extends Fragment implements OnClickListener{
 		t = getChildFragmentManager().beginTransaction();
 		switch(v.getId()){
 		case R.id.text_n:
-			t.show(videoFragment1);
-			t.hide(videoFragment2);
+			t.show(newVideoFragment);
+			t.hide(hotVideoFragment);
 			t.commitAllowingStateLoss();
 			
 			// The selected label is larger and uses the highlight colour; the other label goes
@@ -75,8 +73,8 @@ public class SingleTypeFragment extends Fragment implements OnClickListener{
 			textViewH.setTextSize(13);
 			break;
 		case R.id.text_h:
-			t.hide(videoFragment1);
-			t.show(videoFragment2);
+			t.hide(newVideoFragment);
+			t.show(hotVideoFragment);
 			t.commitAllowingStateLoss();
 			
 			textViewN.setTextColor(getResources().getColor(R.color.single_text_title));

@@ -203,7 +203,7 @@ public class SingleVideoFragment extends Fragment{
 			}
 			
 			@Override
-			public void onPageScrolled(int position, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			
 			@Override
