@@ -30,7 +30,6 @@ public class HttpClients {
 	 */
 	public static JSONObject doPostJson(String url,ArrayList<NameValuePair> nameValuePairs){
 		HttpPost httppost = new HttpPost(url);
-		JSONObject mJsonObject = null;
 		String str ="";
 		try {
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs,HTTP.UTF_8));
@@ -44,8 +43,7 @@ public class HttpClients {
 				}
 				// The body must be a JSON object; an array body throws JSONException and the
 				// method returns null.
-				mJsonObject = new JSONObject(str);
-				return mJsonObject;
+				return new JSONObject(str);
 			}
 			EntityUtils.consume(response.getEntity());
 		} catch (ClientProtocolException e) {

@@ -12,8 +12,8 @@ import java.io.IOException;
  */
 public class DownLoadRequest extends Request<Boolean> {
 
-	/** Lock to serialize response parsing. */
-	private final static Object sDecodeLock = new Object();
+	/** Lock to serialize file writes. */
+	private final static Object sWriteLock = new Object();
 
 	/** The listener to notify when the download is finished. */
 	private final Response.Listener<Boolean> mListener;
@@ -63,15 +63,15 @@ public class DownLoadRequest extends Request<Boolean> {
 	@Override
 	protected Response<Boolean> parseNetworkResponse(NetworkResponse response) {
 		// Serialize all file writes on a global lock.
-		synchronized (sDecodeLock) {
+		synchronized (sWriteLock) {
 			// The lock is static, so across all instances only one response is written to disk at
 			// a time.
-			return getFile(response);
+			return writeToFile(response);
 
 		}
 	}
 
-	public Response<Boolean> getFile(NetworkResponse response) {
+	public Response<Boolean> writeToFile(NetworkResponse response) {
 
 		FileOutputStream fos = null;
 		BufferedOutputStream bos = null;

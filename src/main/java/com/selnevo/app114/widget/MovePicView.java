@@ -362,17 +362,17 @@ public class MovePicView extends RelativeLayout {
 	 *            纵向速度
 	 * @param velocityX
 	 *            横向速度
-	 * @param top
+	 * @param maxScroll
 	 *            最大滚动位置
-	 * @param left
+	 * @param minScroll
 	 *            最小滚动位置
 	 */
-	public void fling(int velocityY, int velocityX, int top, int left) {
+	public void fling(int velocityY, int velocityX, int maxScroll, int minScroll) {
 		if (getChildCount() > 0) {
 
 			// Vertical velocity is the first parameter here, the reverse of Scroller.fling.
-			mScroller.fling(getScrollX(), getScrollY(), velocityX, velocityY, left,
-					top, left, top);
+			mScroller.fling(getScrollX(), getScrollY(), velocityX, velocityY, minScroll,
+					maxScroll, minScroll, maxScroll);
 
 			awakenScrollBars(mScroller.getDuration());
 			invalidate();
@@ -423,10 +423,10 @@ public class MovePicView extends RelativeLayout {
 
 			int moveX = touchStartX - x;
 			int moveY = touchStartY - y;
-			double distance1 = Math.sqrt(moveX * moveX
+			double dragSpeed = Math.sqrt(moveX * moveX
 					+ moveY * moveY)
 					/ ((System.currentTimeMillis() - touchTime) / 1000.0);
-			if (distance1 < 1500 && groupLayout != null) {
+			if (dragSpeed < 1500 && groupLayout != null) {
 				groupLayout.bringChildToFront(this);
 			}
 			break;
@@ -441,10 +441,10 @@ public class MovePicView extends RelativeLayout {
 
 			// Speed in px/s. For an offset of (200,200) over 150 ms: 283/0.15, about 1886, which
 			// is a fling. A zero duration gives Infinity, or NaN when nothing moved.
-			double distance = Math.sqrt(touchEndX * touchEndX + touchEndY
+			double flingSpeed = Math.sqrt(touchEndX * touchEndX + touchEndY
 					* touchEndY)
 					/ (touchTime / 1000.0);
-			if (distance > 1500) {
+			if (flingSpeed > 1500) {
 				int translateX = 0;
 				int translateY = 0;
 				// If either offset is exactly 0, no branch matches and the animation stays in

@@ -2,6 +2,7 @@ package com.selnevo.app114.widget.menu;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.view.Gravity;
@@ -53,7 +54,7 @@ public class MenuUtils {
 			final Handler handler) {
 		View view = LayoutInflater.from(activity).inflate(R.layout.share_popup_layout, null);
 		final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		view.findViewById(R.id.share_weibo).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
