@@ -52,7 +52,7 @@ public class ContentServer {
                         + "</p></body></html>");
             } else if (path.startsWith("/app/media/") && StubServer.data("app/dl/" + name).isFile()) {
                 StubServer.send(ex, 200, "video/mp4", Files.readAllBytes(StubServer.data("app/dl/" + name).toPath()));
-            } else if (path.startsWith("/app/media/") || !own(ex, name)) {
+            } else if (path.startsWith("/app/media/") || !answer(ex, name)) {
                 StubServer.sendText(ex, 404, "text/plain", "no such path");
             }
         } catch (Exception e) {
@@ -60,7 +60,7 @@ public class ContentServer {
         }
     }
 
-    private static boolean own(HttpExchange ex, String name) throws Exception {
+    private static boolean answer(HttpExchange ex, String name) throws Exception {
         Map<String, String> p = StubServer.params(ex);
         switch (name) {
             case "adtype.aspx": {
@@ -102,8 +102,8 @@ public class ContentServer {
                     StubServer.sendText(ex, 200, "text/xml", StubServer.readData("app/" + name));
                     return true;
                 }
-                if (HomeEndpoints.handle(ex, name)) return true;
-                if (ShareEndpoints.handle(ex, name)) return true;
+                if (FeedbackEndpoints.handle(ex, name)) return true;
+                if (OperationEndpoints.handle(ex, name)) return true;
                 if (DetailEndpoints.handle(ex, name)) return true;
                 if (DownloadEndpoints.handle(ex, name)) return true;
                 return false;
@@ -124,7 +124,7 @@ public class ContentServer {
         for (int i = 0; i < array.length(); i++) {
             JSONObject item = array.getJSONObject(i);
             if (item.has("ding")) {
-                item.put("ding", String.valueOf(parseInt(item.optString("ding"), 0) + ShareEndpoints.count(type, "2", item.optString("id"))));
+                item.put("ding", String.valueOf(parseInt(item.optString("ding"), 0) + OperationEndpoints.count(type, "2", item.optString("id"))));
             }
             items.add(item);
         }

@@ -58,7 +58,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import stubserver.HomeEndpoints;
+import stubserver.FeedbackEndpoints;
 import stubserver.StubServer;
 
 import static com.selnevo.app114.StartTest.shownList;
@@ -580,7 +580,7 @@ public class HomeTest {
         feedback.findViewById(R.id.title_right_layout).performClick();
         await("closing", feedback::isFinishing);
         assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
-        Map<String, String> got = HomeEndpoints.FEEDBACK.get(HomeEndpoints.FEEDBACK.size() - 1);
+        Map<String, String> got = FeedbackEndpoints.FEEDBACK.get(FeedbackEndpoints.FEEDBACK.size() - 1);
         assertEquals("很好用 & more, 谢谢?", got.get("content"));
         assertEquals("空", got.get("contact"));
         assertEquals("114", got.get("topicid"));

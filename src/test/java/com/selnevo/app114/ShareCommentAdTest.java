@@ -40,7 +40,7 @@ import java.nio.file.Files;
 
 import cn.melvono.vip.feng.ui.AdsManager;
 import cn.melvono.vip.feng.ui.ScoreWallActivity;
-import stubserver.ShareEndpoints;
+import stubserver.OperationEndpoints;
 import stubserver.StubServer;
 
 import static com.selnevo.app114.StartTest.await;
@@ -252,12 +252,12 @@ public class ShareCommentAdTest {
         int likes = Integer.parseInt(part.getDing());
         row.findViewById(R.id.zan_layout).performClick();
         assertEquals(text(R.string.ding_success), ShadowToast.getTextOfLatestToast());
-        await("the like", () -> ShareEndpoints.count("6", "2", part.getId()) == 1);
+        await("the like", () -> OperationEndpoints.count("6", "2", part.getId()) == 1);
         row.findViewById(R.id.zan_layout).performClick();
         assertEquals(text(R.string.ding_already), ShadowToast.getTextOfLatestToast());
         assertEquals(String.valueOf(likes + 1), text(adapter.getView(0, null, list), R.id.good_num_text));
         Thread.sleep(500);
-        assertEquals(1, ShareEndpoints.count("6", "2", part.getId()));
+        assertEquals(1, OperationEndpoints.count("6", "2", part.getId()));
         ListView reloaded = DetailTest.tab(Robolectric.buildActivity(BoardActivity.class).setup().get(), 3, MPart.class);
         assertEquals(String.valueOf(likes + 1), ((MPart) DetailTest.adapter(reloaded).getData().get(0)).getDing()); // the like outlives a reload
 

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class HomeEndpoints {
+public class FeedbackEndpoints {
 
     /** The feedback messages received, oldest first. */
     public static final List<Map<String, String>> FEEDBACK = new ArrayList<>();

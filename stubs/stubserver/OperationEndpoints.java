@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ShareEndpoints {
+public class OperationEndpoints {
 
     private static final Map<String, Integer> COUNTS = new HashMap<>();
 
@@ -31,7 +31,7 @@ public class ShareEndpoints {
             return true;
         }
         int n;
-        synchronized (ShareEndpoints.class) {
+        synchronized (OperationEndpoints.class) {
             n = count(type, op, id) + 1;
             COUNTS.put(type + "/" + op + "/" + id, n);
         }
