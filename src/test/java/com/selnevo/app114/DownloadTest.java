@@ -308,8 +308,9 @@ public class DownloadTest {
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
         pager.setCurrentItem(1); // the current picture is saved
         reader.findViewById(R.id.down_pic).performClick();
-        waitFor(() -> names.contains("album1_2.png"));
-        assertEquals(reader.getString(R.string.suceess), ShadowToast.getTextOfLatestToast());
+        // the broadcast reaches the test's receiver and the reader's one at different turns
+        waitFor(() -> names.contains("album1_2.png")
+                && reader.getString(R.string.suceess).equals(ShadowToast.getTextOfLatestToast()));
         File saved = new File(Constant.DOWNLOAD_PIC_PATH, "album1_2.png");
         assertArrayEquals(HttpClients.doGetBytes("http://127.0.0.1:" + StubServer.PORT + "/app/img/album1_2.png"),
                 Files.readAllBytes(saved.toPath()));
